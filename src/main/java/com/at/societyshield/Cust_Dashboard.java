@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Customer home screen: runs an optional update check, shows the stored name in the drawer header
  * and routes drawer items to other screens.
  */
-public class customer_dashboard extends AppCompatActivity  {
+public class Cust_Dashboard extends AppCompatActivity  {
 
     DrawerLayout drawerLayout;
     NavigationView navigationView;
@@ -45,7 +45,7 @@ public class customer_dashboard extends AppCompatActivity  {
     String version,link;
     int vr;
     String versionurl = "https://server.example/societyshield/res/wssettinglist.php";
-    private static final String TAG = customer_dashboard.class.getCanonicalName();
+    private static final String TAG = Cust_Dashboard.class.getCanonicalName();
 
     int latestversionfromadminpanel;
     String url = "";
@@ -106,7 +106,7 @@ public class customer_dashboard extends AppCompatActivity  {
                                         // The dialog is not cancelable, so back and outside taps
                                         // cannot dismiss it and the user must pick Update or
                                         // Discard.
-                                        AlertDialog.Builder builder = new AlertDialog.Builder(customer_dashboard.this);
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(Cust_Dashboard.this);
                                         builder.setMessage("Do you want to Update this application ?")
                                                 .setTitle("Update App")
                                                 .setIcon(R.drawable.update)
@@ -155,7 +155,7 @@ public class customer_dashboard extends AppCompatActivity  {
 
                         }
                     });
-            RequestQueue requestQueue = Volley.newRequestQueue(customer_dashboard.this);
+            RequestQueue requestQueue = Volley.newRequestQueue(Cust_Dashboard.this);
 
             requestQueue.add(stringRequest);
         }
@@ -192,23 +192,23 @@ public class customer_dashboard extends AppCompatActivity  {
                 Intent intent = null;
                 switch (item.getItemId()) {
                     case R.id.nav_Profile1:
-                        intent = new Intent(customer_dashboard.this, Cust_Profile.class);
+                        intent = new Intent(Cust_Dashboard.this, Cust_Profile.class);
                         intent.putExtra("fromprof","0");
                         startActivity(intent);
                         break;
 
                     case R.id.nav_addcomplain1:
-                        intent = new Intent(customer_dashboard.this, Cust_RegComplain.class);
+                        intent = new Intent(Cust_Dashboard.this, Cust_RegComplain.class);
                         startActivity(intent);
                         break;
 
                     case R.id.nav_Complain_History1:
-                        intent = new Intent(customer_dashboard.this, Cust_Complain_History.class);
+                        intent = new Intent(Cust_Dashboard.this, Cust_Complain_History.class);
                         startActivity(intent);
                         break;
 
                     case R.id.nav_logout1:
-                        intent = new Intent(customer_dashboard.this, Login.class);
+                        intent = new Intent(Cust_Dashboard.this, Login.class);
                         SharedPreferences sharedPreferences = getSharedPreferences("logindata",MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         // clear() drops every key in "logindata", including the login fields, the
