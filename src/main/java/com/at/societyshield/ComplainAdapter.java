@@ -154,6 +154,7 @@ public class ComplainAdapter extends ArrayAdapter {
                     Intent intent1=new Intent(getContext(), Cust_Feedback.class);
                     intent1.putExtra("productname", layouthandler.product.getText().toString());
                     intent1.putExtra("sename", layouthandler.sename.getText().toString());
+                    intent1.putExtra("compid", layouthandler.compid.getText().toString());
                     getContext().startActivity(intent1);
                 }
                 else {

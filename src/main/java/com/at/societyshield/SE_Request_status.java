@@ -77,6 +77,8 @@ public class SE_Request_status extends AppCompatActivity implements AdapterView.
         sp.setOnItemSelectedListener(this);
         upload = findViewById(R.id.uploadimage);
         status = findViewById(R.id.taskstatus);
+        serremarks = findViewById(R.id.serremarks);
+        secharge = findViewById(R.id.secharge);
         imageupload=findViewById(R.id.uploadphoto);
         pd = new ProgressDialog(SE_Request_status.this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
