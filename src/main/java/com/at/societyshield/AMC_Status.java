@@ -32,7 +32,7 @@ public class AMC_Status extends AppCompatActivity {
     ArrayList<String> arrayList1  = new ArrayList<>();
     String producturl ="https://complaints.example/complainapp/wsproductlist.php" ;
     LinearLayout fdt,edt;
-    String amcurl ="" ;
+    String amcurl ="https://backend.example/societyshield/res/wsamclist.php" ;
     private static final String TAG = AMC_Status.class.getName();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,9 +158,9 @@ public class AMC_Status extends AppCompatActivity {
 
                         if(object.getString("p1").equals("1")){
 
-                            String stat=object.getString("");
-                            String sdt=object.getString("");
-                            String edt=object.getString("");
+                            String stat=object.getString("p3");
+                            String sdt=object.getString("p4");
+                            String edt=object.getString("p5");
                             if (stat.equals("Active")){
 
                                 fdt.setVisibility(View.VISIBLE);

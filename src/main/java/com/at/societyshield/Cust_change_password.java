@@ -65,6 +65,9 @@ public class Cust_change_password extends AppCompatActivity {
                                     Log.e("cst",status);
                                     if(status.equals("1"))
                                     {
+                                        // later requests sign in with the stored password, so it follows the change
+                                        ms.edit().putString("pwd",newtxt).apply();
+                                        getSharedPreferences("logindata",MODE_PRIVATE).edit().putString("pwd",newtxt).apply();
                                         Intent i=new Intent(getApplicationContext(),Cust_Dashboard.class);
                                         startActivity(i);
                                         Toast.makeText(Cust_change_password.this,"password updated",Toast.LENGTH_SHORT).show();
