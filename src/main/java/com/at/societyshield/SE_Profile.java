@@ -106,7 +106,7 @@ public class SE_Profile extends AppCompatActivity {
         });
         ss = getSharedPreferences("logindata", MODE_PRIVATE);
         ph = ss.getString("phone", "");
-        nme = ss.getString("name", "");
+        nme = ss.getString("name1", "");
         emailid = ss.getString("email", "");
         addres = ss.getString("addr", "");
         pwd = ss.getString("pwd", "");

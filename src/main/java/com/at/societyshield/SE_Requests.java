@@ -285,6 +285,7 @@ public class SE_Requests extends AppCompatActivity {
                             String cmpid= jo.getString("p18");
                             if(sttus.equals("Completed")){
                                 spin_kit.setVisibility(View.GONE);
+                                if(ra.getCount()==0) tvnodata.setVisibility(View.VISIBLE);
                             }
                             else{
                                 RequestProvider rp = new RequestProvider(custname,custid,ordt,sttus, cstpincd,cstlocation,rmrks,byt,cmpid);

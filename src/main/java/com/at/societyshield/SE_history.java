@@ -107,7 +107,7 @@ public class SE_history extends AppCompatActivity {
                                 tvnodata.setVisibility(View.GONE);
                             } else {
                                 Log.e("cs12", "in else");
-                                tvnodata.setVisibility(View.VISIBLE);   //if no data then text view
+                                if (ha.getCount() == 0) tvnodata.setVisibility(View.VISIBLE);   //if no data then text view
 
 
                             }

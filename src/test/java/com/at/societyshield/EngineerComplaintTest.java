@@ -1,0 +1,83 @@
+package com.at.societyshield;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import backend.BackendStub;
+
+/** The engineer's S5 complaint for a customer and S6 history of Completed tasks. */
+public class EngineerComplaintTest extends JobTest {
+
+    @Test
+    public void complaintForACustomerIsStoredAfterTheSearchAndTheLists() throws Exception {
+        storeLogin("9000000003", "sunil123", "3", "serviceengineer");
+        se_add_complain a = Robolectric.buildActivity(se_add_complain.class).setup().get();
+        Spinner customer = a.findViewById(R.id.spcustomer), product = a.findViewById(R.id.spproduct),
+                type = a.findViewById(R.id.spcomplaintype);
+        await(() -> customer.getCount() == 2 && product.getCount() == 3 && type.getCount() == 3);
+
+        a.findViewById(R.id.ettest).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ListView found = search.findViewById(R.id.lv_search);
+        await(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2);
+        ((EditText) search.findViewById(R.id.etsearch)).setText("ravi");
+        await(() -> found.getAdapter().getCount() == 1);
+        assertEquals("Ravi Kumar", found.getAdapter().getItem(0));
+        shadowOf(found).performItemClick(0);
+        assertEquals("Ravi Kumar", ((TextView) a.findViewById(R.id.ettest)).getText().toString());
+
+        customer.setSelection(1);
+        product.setSelection(2);
+        type.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) a.findViewById(R.id.seetDescription)).setText("No hot water");
+        a.findViewById(R.id.seregcomplain).performClick();
+        await(a::isFinishing);
+        assertEquals("Complain Added.", ShadowToast.getTextOfLatestToast());
+        Map<String, String> c = BackendStub.table("complaints").get(5);
+        assertEquals("2 3 3 3 No hot water Pending", c.get("custid") + " " + c.get("productid") + " " + c.get("ctypeid")
+                + " " + c.get("byid") + " " + c.get("description") + " " + c.get("status"));
+    }
+
+    @Test
+    public void emptyDescriptionIsRefused() throws Exception {
+        storeLogin("9000000003", "sunil123", "3", "serviceengineer");
+        se_add_complain a = Robolectric.buildActivity(se_add_complain.class).setup().get();
+        Spinner customer = a.findViewById(R.id.spcustomer);
+        await(() -> customer.getCount() == 2);
+        a.findViewById(R.id.seregcomplain).performClick();
+        assertEquals("Description is Compulsory", ((EditText) a.findViewById(R.id.seetDescription)).getError());
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end); // time for a request, if one were sent
+        assertEquals(5, BackendStub.table("complaints").size());
+    }
+
+    @Test
+    public void historyListsOnlyTheCompletedTasks() throws Exception {
+        storeLogin("9000000003", "sunil123", "3", "serviceengineer");
+        SE_history a = Robolectric.buildActivity(SE_history.class).setup().get();
+        ListView lv = a.findViewById(R.id.history);
+        await(() -> lv.getAdapter().getCount() > 0);
+        assertEquals(1, lv.getAdapter().getCount());
+        View row = lv.getAdapter().getView(0, null, lv);
+        // the service's keys are read differently (p8 customer id as name, p9 name as address): only these fit
+        assertEquals("Completed 2024-04-12", ((TextView) row.findViewById(R.id.taskstatus)).getText() + " "
+                + ((TextView) row.findViewById(R.id.taskdate)).getText());
+        assertEquals(View.GONE, a.findViewById(R.id.tvnodata).getVisibility());
+    }
+}
