@@ -21,7 +21,6 @@ public class itemadapter extends RecyclerView.Adapter<itemadapter.itemviewholder
 {
 
     ArrayList<itemprovider> getDataAdapter;
-    TextView total;
     Context context;
 
     public itemadapter(ArrayList<itemprovider> getDataAdapter,Context context)
@@ -62,7 +61,7 @@ public class itemadapter extends RecyclerView.Adapter<itemadapter.itemviewholder
         // Integer.MAX_VALUE wrap around.
         int tot=quant*pri;
 
-        total.setText(String.valueOf(tot));
+        holder.total.setText(String.valueOf(tot));
 
     }
 
@@ -73,7 +72,7 @@ public class itemadapter extends RecyclerView.Adapter<itemadapter.itemviewholder
 
     public class itemviewholder extends RecyclerView.ViewHolder
     {
-        TextView item,quants,price;
+        TextView item,quants,price,total;
 
         public itemviewholder(View view)
         {
@@ -94,7 +93,7 @@ public class itemadapter extends RecyclerView.Adapter<itemadapter.itemviewholder
     {
         int price = 0;
         for (int p = 0; p < getDataAdapter.size(); p++) {
-            price += Integer.parseInt(String.valueOf(total.getText().toString()));
+            price += Integer.parseInt(getDataAdapter.get(p).getQuantity()) * Integer.parseInt(getDataAdapter.get(p).getPrice());
         }
         Intent intent = new Intent("custom-message");
         intent.putExtra("tots", price);
