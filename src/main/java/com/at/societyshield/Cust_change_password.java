@@ -27,6 +27,9 @@ public class Cust_change_password extends AppCompatActivity {
     EditText curr, newpass, confirm;
     Button cp;
     String password, mobile;
+    // where the login is read and stored, and the home screen: SE_ChangePassword sets its own
+    String prefs = "DATA";
+    Class<?> home = Cust_Dashboard.class;
     private static final String TAG = SE_ChangePassword.class.getName();
     String url = "https://backend.example/societyshield/res/wschangepass.php";
 
@@ -43,7 +46,7 @@ public class Cust_change_password extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setTitle("Change password");
 
-        SharedPreferences ms=getSharedPreferences("DATA",MODE_PRIVATE);
+        SharedPreferences ms=getSharedPreferences(prefs,MODE_PRIVATE);
         mobile= ms.getString("phone","");
         password=ms.getString("pwd","");
         cp.setOnClickListener(new View.OnClickListener() {
@@ -68,7 +71,7 @@ public class Cust_change_password extends AppCompatActivity {
                                         // later requests sign in with the stored password, so it follows the change
                                         ms.edit().putString("pwd",newtxt).apply();
                                         getSharedPreferences("logindata",MODE_PRIVATE).edit().putString("pwd",newtxt).apply();
-                                        Intent i=new Intent(getApplicationContext(),Cust_Dashboard.class);
+                                        Intent i=new Intent(getApplicationContext(),home);
                                         startActivity(i);
                                         Toast.makeText(Cust_change_password.this,"password updated",Toast.LENGTH_SHORT).show();
 

@@ -1,90 +1,11 @@
 package com.at.societyshield;
 
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Bundle;
-import android.util.Log;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.Toast;
-
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
-public class SE_ChangePassword extends AppCompatActivity {
-
-    EditText curr, newpass, confirm;
-    Button cp;
-    String password, mobile;
-    private static final String TAG = SE_ChangePassword.class.getName();
-    String url = "https://backend.example/societyshield/res/wschangepass.php";
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_cust_change_password);
-        curr=findViewById(R.id.currpass1);
-        newpass=findViewById(R.id.newpass1);
-        confirm=findViewById(R.id.confirmpass1);
-        cp=findViewById(R.id.cpbtn1);
-
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(true);
-        getSupportActionBar().setTitle("Change password");
-
-        SharedPreferences ms=getSharedPreferences("logindata",MODE_PRIVATE);
-        mobile= ms.getString("phone","");
-        password=ms.getString("pwd","");
-        cp.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                String curtxt=curr.getText().toString();
-                String  newtxt=newpass.getText().toString();
-                String  contxt=confirm.getText().toString();
-                if(curtxt.equals(password)){
-                    if(newtxt.equals(contxt)){
-                        StringRequest stringRequest = new StringRequest(Request.Method.POST, url+"?p1="+mobile+"&p2="+password+"&p3="+newtxt, new Response.Listener<String>() {
-                            @Override
-                            public void onResponse(String response) {
-                                try {
-                                    JSONArray ja=new JSONArray(response);
-                                    JSONObject jo=ja.getJSONObject(0);
-                                    String status=jo.getString("status");
-                                    if(status.equals("1"))
-                                    {
-                                        // later requests sign in with the stored password, so it follows the change
-                                        ms.edit().putString("pwd",newtxt).apply();
-                                        Intent i=new Intent(getApplicationContext(),SE_Requests.class);
-                                        startActivity(i);
-                                        Toast.makeText(SE_ChangePassword.this,"password updated",Toast.LENGTH_SHORT).show();
-                                    }
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                        }, new Response.ErrorListener() {
-                            @Override
-                            public void onErrorResponse(VolleyError error) {
-                                Log.i(TAG,"Error"+error.toString());
-                            }
-                        });
-                        RequestQueue q= Volley.newRequestQueue(SE_ChangePassword.this);
-                        q.add(stringRequest);
-                    }else Toast.makeText(SE_ChangePassword.this,"please enter the same password",Toast.LENGTH_SHORT).show();
-                }else
-                    Toast.makeText(SE_ChangePassword.this,"current password do not match",Toast.LENGTH_SHORT).show();
-            }
-        });
+/**
+ * S9: Cust_change_password's job on the engineer's login ("logindata"), going back to SE_Requests.
+ */
+public class SE_ChangePassword extends Cust_change_password {
+    public SE_ChangePassword() {
+        prefs = "logindata";
+        home = SE_Requests.class;
     }
 }
