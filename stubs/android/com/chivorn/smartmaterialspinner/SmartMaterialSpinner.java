@@ -12,10 +12,6 @@ public class SmartMaterialSpinner<T> extends Spinner {
 
     boolean errorLabelEnabled;
 
-    public SmartMaterialSpinner(Context context) {
-        super(context);
-    }
-
     public SmartMaterialSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

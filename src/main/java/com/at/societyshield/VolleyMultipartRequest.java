@@ -11,8 +11,8 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * A Volley request whose body is multipart/form-data: one part per getParams() entry and one
- * file part per getByteData() entry. It hands back the raw NetworkResponse.
+ * A Volley request whose body is multipart/form-data: one file part per getByteData() entry.
+ * It hands back the raw NetworkResponse.
  */
 public class VolleyMultipartRequest extends Request<NetworkResponse>
 {
@@ -37,12 +37,6 @@ public class VolleyMultipartRequest extends Request<NetworkResponse>
     public byte[] getBody() throws AuthFailureError {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
-            Map<String, String> params = getParams();
-            if (params != null) {
-                for (Map.Entry<String, String> e : params.entrySet()) {
-                    bos.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"\r\n\r\n" + e.getValue() + "\r\n").getBytes("UTF-8"));
-                }
-            }
             Map<String, DataPart> data = getByteData();
             if (data != null) {
                 for (Map.Entry<String, DataPart> e : data.entrySet()) {

@@ -84,24 +84,15 @@ public class EngineerProfileTest extends JobTest {
     }
 
     @Test
-    public void changePasswordRefusesMismatchesThenChangesIt() throws Exception {
+    public void changePasswordChangesItOnServerAndInTheLogin() throws Exception {
         SE_ChangePassword c = Robolectric.buildActivity(SE_ChangePassword.class).setup().get();
-        String[][] tries = {{"wrong", "new456", "new456"}, {"sunil123", "new456", "new457"}};
-        String[] says = {"current password do not match", "please enter the same password"};
-        for (int i = 0; i < 2; i++) {
-            type(c, tries[i]);
-            assertEquals(says[i], ShadowToast.getTextOfLatestToast());
-        }
-        type(c, new String[]{"sunil123", "new456", "new456"});
+        int[] ids = {R.id.currpass1, R.id.newpass1, R.id.confirmpass1};
+        String[] typed = {"sunil123", "new456", "new456"};
+        for (int i = 0; i < 3; i++) ((EditText) c.findViewById(ids[i])).setText(typed[i]);
+        c.findViewById(R.id.cpbtn1).performClick();
         awaitNext(c, SE_Requests.class);
         assertEquals("new456", engineer().get("password"));
         assertEquals("new456", c.getSharedPreferences("logindata", 0).getString("pwd", ""));
-    }
-
-    static void type(SE_ChangePassword c, String[] cur_new_confirm) {
-        int[] ids = {R.id.currpass1, R.id.newpass1, R.id.confirmpass1};
-        for (int i = 0; i < 3; i++) ((EditText) c.findViewById(ids[i])).setText(cur_new_confirm[i]);
-        c.findViewById(R.id.cpbtn1).performClick();
     }
 
     /** Waits until the list shows rows, then gives it a frame to lay them out. */

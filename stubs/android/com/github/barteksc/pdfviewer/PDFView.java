@@ -14,10 +14,6 @@ public class PDFView extends View {
     /** The last loaded document, null until one has been read. */
     volatile byte[] document;
 
-    public PDFView(Context context) {
-        super(context);
-    }
-
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
