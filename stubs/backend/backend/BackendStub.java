@@ -144,7 +144,7 @@ public class BackendStub implements HttpHandler {
     static String service(String s, Map<String, String> p, Map<String, byte[]> files) {
         Map<String, String> set = table("settings").get(0);
         if (s.equals("wssettinglist"))
-            return "[" + obj("p1", "1", "p2", set.get("company"), "p3", set.get("version"), "p4", set.get("link")) + "]";
+            return "[" + obj("p1", "1", "p3", set.get("version"), "p4", set.get("link")) + "]";
         String no = s.startsWith("wssesatus") ? "{\"item\":[{\"p1\":\"0\",\"p2\":\"Invalid number/password\"}]}"
                 : s.matches("loginv2|wslogin|wseditprofile|wschangepass|wscomplainadd|wscomplainitemadd|wsfeedbackadd|wssecomplainaddv1")
                 ? "[{\"status\":\"0\"}]" : "[{\"p1\":\"0\"}]";
@@ -210,12 +210,13 @@ public class BackendStub implements HttpHandler {
                                 "seruname", name("users", r.get("seid"))));
                 break;
             case "wscomplainlistv2":
-                // p18 is the task id S1 opens (SE_history reads p18 as remarks; its remarks are p13 here).
+                // p18 is the task id S1 opens; p4 the complaint type S6 shows.
                 for (Map<String, String> r : table("complaints")) {
                     Map<String, String> cu = find("users", r.get("custid"));
                     if (r.get("seid").equals(id))
-                        out.add(obj("p1", "1", "p2", r.get("description"), "p3", r.get("date"), "p5", r.get("status"),
-                                "p6", cu.get("address"), "p7", cu.get("pincode"), "p8", cu.get("id"), "p9", cu.get("name"),
+                        out.add(obj("p1", "1", "p2", r.get("description"), "p3", r.get("date"),
+                                "p4", name("ctypes", r.get("ctypeid")), "p5", r.get("status"), "p6", cu.get("address"),
+                                "p7", cu.get("pincode"), "p8", cu.get("id"), "p9", cu.get("name"),
                                 "p10", name("users", r.get("byid")), "p13", r.get("remarks"), "p14", set.get("companyid"),
                                 "p15", r.get("seid"), "p16", r.get("enddate"), "p17", r.get("status"), "p18", r.get("id")));
                 }
@@ -236,7 +237,6 @@ public class BackendStub implements HttpHandler {
             case "wscomplainitemadd":
                 Map<String, String> item = find("items", p.get("p4"));
                 String qty = p.getOrDefault("p5", ""), amount = p.getOrDefault("p6", "");
-                if (item != null && amount.isEmpty()) amount = item.get("amount");
                 if (c == null || item == null || !qty.matches("0*[1-9]\\d*") || !amount.matches("\\d+")) return no;
                 table("complaintitems").add(row("complaintitems", "complaintid", p3, "itemid", item.get("id"),
                         "qty", qty, "amount", amount));
@@ -257,8 +257,10 @@ public class BackendStub implements HttpHandler {
                 }
                 return "{\"item\":[" + obj("p1", "1", "p2", "Complain Status Updated") + "]}";
             case "wsfeedbackadd":
-                if (c == null || !c.get("custid").equals(id) || p.getOrDefault("p6", "").isEmpty()) return no;
-                table("feedback").add(row("feedback", "complaintid", p3, "seid", c.get("seid"), "custid", id,
+                // Feedback without a complaint (the register screen's link) is the customer's own, for no engineer.
+                if (c != null && !c.get("custid").equals(id) || p.getOrDefault("p6", "").isEmpty()) return no;
+                table("feedback").add(row("feedback", "complaintid", c == null ? "" : p3,
+                        "seid", c == null ? "" : c.get("seid"), "custid", id,
                         "skills", p.get("p4"), "behaviour", p.get("p5"), "remarks", p.get("p6"), "date", today));
                 return OK;
             case "wsfeedbacklist":
@@ -273,7 +275,7 @@ public class BackendStub implements HttpHandler {
                 break;
             case "wsamclist":
                 for (Map<String, String> r : table("amc"))
-                    if (r.get("custid").equals(u.get("type").equals("customer") ? id : p3))
+                    if (r.get("custid").equals(id))
                         out.add(obj("p1", "1", "p2", name("products", r.get("productid")), "p3", r.get("status"),
                                 "p4", r.get("fromdate"), "p5", r.get("todate"), "p6", r.get("productid")));
                 break;

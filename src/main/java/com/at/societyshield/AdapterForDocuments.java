@@ -99,7 +99,7 @@ public class AdapterForDocuments  extends RecyclerView.Adapter<AdapterForDocumen
 
                 Uri uri = Uri.parse(viewHolder.timgurl);
                 DownloadManager.Request request  = new DownloadManager.Request(uri);
-                request.setTitle("Doc_"+viewHolder.tname+"_"+Calendar.getInstance().getTimeInMillis()+"."+ext);
+                request.setTitle("Doc_"+viewHolder.tname+"_"+Calendar.getInstance().getTimeInMillis()+ext);
                 request.setMimeType("*/*");
                 request.allowScanningByMediaScanner();
                 request.setAllowedOverMetered(true);

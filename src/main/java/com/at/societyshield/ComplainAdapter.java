@@ -87,6 +87,7 @@ public class ComplainAdapter extends ArrayAdapter {
         Log.e("csproduct",layouthandler.product.getText().toString());
 
         String status=layouthandler.status.getText().toString();
+        layouthandler.status.setBackground(null);
         if(status.equals("Completed"))
         {
             layouthandler.backsts.setBackgroundResource(R.drawable.compsts);

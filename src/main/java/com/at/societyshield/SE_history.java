@@ -86,13 +86,13 @@ public class SE_history extends AppCompatActivity {
                             stats = jsonbj.getString("p17");   //completed/pending
 
                             Log.e("cssdt", sdate);
-                            ctype = jsonbj.getString("p6"); //complaint type in details
-                            address = jsonbj.getString("p9");   //address
-                            name = jsonbj.getString("p8"); //name
+                            ctype = jsonbj.getString("p4"); //complaint type in details
+                            address = jsonbj.getString("p6");   //address
+                            name = jsonbj.getString("p9"); //name
                             details = jsonbj.getString("p2"); //details
                             seid = jsonbj.getString("p15");      //service engineer id
                             compid = jsonbj.getString("p14"); //company id
-                            String remark=jsonbj.getString("p18"); // remarks
+                            String remark=jsonbj.getString("p13"); // remarks
 
 
                             Log.e("csid", seid);

@@ -262,8 +262,9 @@ public class se_add_complain extends AppCompatActivity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View vi, int i, long l) {
-                Log.e("cs35","123=>" +parent.getItemAtPosition(i));
+                Log.e("cs35","123=>" +lv_arraylist.get(i));
                 tv.setText(parent.getItemAtPosition(i).toString());
+                spcustomer.setSelection(customer_name_list.indexOf(tv.getText().toString()));
                 alert.dismiss();
             }
         });

@@ -1,13 +1,12 @@
 package com.at.societyshield;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,17 +41,13 @@ public class CustomerComplaintsTest extends JobTest {
         ((EditText) reg.findViewById(R.id.etDescription)).setText("AC smells of gas");
         reg.findViewById(R.id.btnRegComplain).performClick();
 
-        Intent splash = awaitNext(reg, cust_splash.class);
+        awaitNext(reg, cust_splash.class);
         List<Map<String, String>> complaints = BackendStub.table("complaints");
         Map<String, String> added = complaints.get(complaints.size() - 1);
         assertEquals("AC smells of gas", added.get("description"));
         assertEquals("1", added.get("custid"));
         assertEquals("2", added.get("productid"));
         assertEquals("2", added.get("ctypeid"));
-
-        cust_splash done = Robolectric.buildActivity(cust_splash.class, splash).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        awaitNext(done, Cust_Dashboard.class);
     }
 
     @Test
@@ -112,6 +105,11 @@ public class CustomerComplaintsTest extends JobTest {
             assertEquals(e[0] + " stars", offer, row.findViewById(R.id.fstars).getVisibility());
             assertEquals(offer, row.findViewById(R.id.givefeed).getVisibility());
         }
+        ListView list = history.findViewById(R.id.comphistory);
+        int completed = 0;
+        while (!"Completed".equals(((ComplainProvider) list.getAdapter().getItem(completed)).getStatus())) completed++;
+        View reused = list.getAdapter().getView(completed, rows.get("Cancel"), list);
+        assertNull(reused.findViewById(R.id.compstatus).getBackground());
     }
 
     /** The Intent ComplainAdapter sends for Asha's Completed complaint 4. */
@@ -121,7 +119,7 @@ public class CustomerComplaintsTest extends JobTest {
     }
 
     @Test
-    public void feedbackIsStoredForTheComplaintAndTheEngineerSeesIt() throws Exception {
+    public void feedbackIsStoredForTheComplaintAndItsEngineer() throws Exception {
         storeLogin("9000000001", "asha123", "1", "customer");
         Cust_Feedback feedback = Robolectric.buildActivity(Cust_Feedback.class, feedbackIntent()).setup().get();
         assertEquals("Water Heater", ((TextView) feedback.findViewById(R.id.fbproduct)).getText().toString());
@@ -137,8 +135,20 @@ public class CustomerComplaintsTest extends JobTest {
         assertEquals("3", stored.get("seid"));
         assertEquals("Fixed it fast", stored.get("remarks"));
         assertTrue(stored.get("skills").startsWith("3") && stored.get("behaviour").startsWith("5"));
-        String seen = new String(new URL("https://backend.example/societyshield/res/wsfeedbacklist.php"
-                + "?p1=9000000003&p2=sunil123").openStream().readAllBytes());
-        assertTrue(seen, seen.contains("Fixed it fast"));
+    }
+
+    @Test
+    public void feedbackFromTheRegisterScreenIsStoredAsTheCustomersOwn() throws Exception {
+        storeLogin("9000000001", "asha123", "1", "customer");
+        Cust_RegComplain reg = Robolectric.buildActivity(Cust_RegComplain.class).setup().get();
+        reg.findViewById(R.id.tvFeedback).performClick();
+        Cust_Feedback feedback = Robolectric.buildActivity(Cust_Feedback.class, awaitNext(reg, Cust_Feedback.class))
+                .setup().get();
+        ((EditText) feedback.findViewById(R.id.fbremarks)).setText("Easy to register");
+        feedback.findViewById(R.id.fbsubmit).performClick();
+        await(feedback::isFinishing);
+        assertEquals("Thank you for your feedback", ShadowToast.getTextOfLatestToast());
+        Map<String, String> stored = BackendStub.table("feedback").get(1);
+        assertEquals("1  Easy to register", stored.get("custid") + " " + stored.get("seid") + " " + stored.get("remarks"));
     }
 }

@@ -1,6 +1,7 @@
 package com.at.societyshield;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
@@ -44,6 +45,7 @@ public class CustomerInfoTest extends JobTest {
         assertEquals(1, dm.getRequestCount());
         assertEquals("https://backend.example/stub/doc/prices-2.pdf",
                 shadowOf(dm.getRequest(0)).getUri().toString());
+        assertTrue(shadowOf(dm.getRequest(0)).getTitle().toString().matches("Doc_Price List_\\d+\\.pdf"));
 
         docs.findViewById(R.id.button).performClick();
         awaitNext(docs, Cust_Dashboard.class);

@@ -40,8 +40,8 @@ public class EngineerComplaintTest extends JobTest {
         assertEquals("Ravi Kumar", found.getAdapter().getItem(0));
         shadowOf(found).performItemClick(0);
         assertEquals("Ravi Kumar", ((TextView) a.findViewById(R.id.ettest)).getText().toString());
+        assertEquals("Ravi Kumar", customer.getSelectedItem());
 
-        customer.setSelection(1);
         product.setSelection(2);
         type.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
@@ -75,9 +75,10 @@ public class EngineerComplaintTest extends JobTest {
         await(() -> lv.getAdapter().getCount() > 0);
         assertEquals(1, lv.getAdapter().getCount());
         View row = lv.getAdapter().getView(0, null, lv);
-        // the service's keys are read differently (p8 customer id as name, p9 name as address): only these fit
-        assertEquals("Completed 2024-04-12", ((TextView) row.findViewById(R.id.taskstatus)).getText() + " "
-                + ((TextView) row.findViewById(R.id.taskdate)).getText());
+        int[] ids = {R.id.taskstatus, R.id.taskdate, R.id.custname11, R.id.custaddre11, R.id.comptype11, R.id.remarks11};
+        String[] shown = {"Completed", "2024-04-12", "Asha Rao", "A-101 Green Court", "Not Working", "Done"};
+        for (int i = 0; i < ids.length; i++)
+            assertEquals(shown[i], ((TextView) row.findViewById(ids[i])).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.tvnodata).getVisibility());
     }
 }
