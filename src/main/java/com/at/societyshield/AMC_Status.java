@@ -1,6 +1,7 @@
 package com.at.societyshield;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -45,8 +47,8 @@ public class AMC_Status extends AppCompatActivity {
         fdt=(LinearLayout)findViewById(R.id.frmdate);
         edt=(LinearLayout)findViewById(R.id.endate);
         SharedPreferences sp2 =getSharedPreferences("DATA",0);
-        mobile=sp2.getString("phone", "");
-        password=sp2.getString("pwd", "");
+        mobile=Uri.encode(sp2.getString("phone", ""));
+        password=Uri.encode(sp2.getString("pwd", ""));
 
         producturl = producturl + "?p1=" + mobile + "&p2=" + password;
 
@@ -182,7 +184,7 @@ public class AMC_Status extends AppCompatActivity {
                 }
                 catch(JSONException e){
                     e.printStackTrace();
-
+                    Toast.makeText(AMC_Status.this, "We are sorry for inconvinience,please try again", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {

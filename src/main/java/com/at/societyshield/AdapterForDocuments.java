@@ -24,6 +24,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonArrayRequest;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -104,7 +105,7 @@ public class AdapterForDocuments  extends RecyclerView.Adapter<AdapterForDocumen
                 request.allowScanningByMediaScanner();
                 request.setAllowedOverMetered(true);
                 Log.e("cs","filepath=>"+context.getFilesDir().getPath());
-                request.setDestinationUri(Uri.fromFile(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)));
+                request.setDestinationUri(Uri.fromFile(new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),uri.getLastPathSegment())));
                 request.setDescription("Downloading File...");
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 downloadManager.enqueue(request);  // enqueue puts the download request in the queue.

@@ -2,6 +2,7 @@ package com.at.societyshield;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -56,8 +57,8 @@ public class CheckDocument extends AppCompatActivity {
         textViewnodata=findViewById(R.id.textViewnodata);
 
         sp=getSharedPreferences("logindata",MODE_PRIVATE);
-        ph1=sp.getString("phone","");
-        pwd1=sp.getString("pwd","");
+        ph1=Uri.encode(sp.getString("phone",""));
+        pwd1=Uri.encode(sp.getString("pwd",""));
         udocumentapproval=sp.getString("udocumentapproval","");
 
         String fromdoc=getIntent().getStringExtra("fromdoc");
@@ -139,6 +140,7 @@ public class CheckDocument extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(CheckDocument.this, "There was some problem. Please try after some time.", Toast.LENGTH_SHORT).show();
                 }
 
                 if(getSetDocumentList.size()>0)
@@ -157,6 +159,7 @@ public class CheckDocument extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("cs","Error"+error.toString());
+                Toast.makeText(CheckDocument.this, "There was some problem. Please try after some time.", Toast.LENGTH_SHORT).show();
             }
         });
         RequestQueue requestQueue1 = Volley.newRequestQueue(CheckDocument.this);
@@ -183,7 +186,7 @@ public class CheckDocument extends AppCompatActivity {
                         if(docstatus.equals("Accepted"))
                         {
                             Intent intent=new Intent(CheckDocument.this,Cust_Dashboard.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             finish();
                         }

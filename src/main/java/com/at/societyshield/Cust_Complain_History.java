@@ -1,6 +1,7 @@
 package com.at.societyshield;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -45,8 +46,8 @@ public class Cust_Complain_History extends AppCompatActivity{
         getSupportActionBar().setTitle("Complain history");
 
        SharedPreferences sharedPreferences =getSharedPreferences("DATA", MODE_PRIVATE);
-       mobile=sharedPreferences.getString("phone","");
-       password=sharedPreferences.getString("pwd","");
+       mobile=Uri.encode(sharedPreferences.getString("phone",""));
+       password=Uri.encode(sharedPreferences.getString("pwd",""));
        Log.e("cs","url=>"+url);
        url=url+"?p1="+mobile+"&p2="+password;
 

@@ -215,7 +215,9 @@ public class Cust_Dashboard extends AppCompatActivity  {
                         // discard flag, the stored FCM token and the notification counter.
                         editor.clear();
                         editor.apply();
+                        getSharedPreferences("DATA",MODE_PRIVATE).edit().clear().apply();
                         startActivity(intent);
+                        finish();
 
                         break;
 

@@ -56,7 +56,7 @@ public class Cust_Feedback extends AppCompatActivity {
             return;
         }
         SharedPreferences ms=getSharedPreferences("DATA",MODE_PRIVATE);
-        String url="https://backend.example/societyshield/res/wsfeedbackadd.php?p1="+ms.getString("phone","")+"&p2="+ms.getString("pwd","")
+        String url="https://backend.example/societyshield/res/wsfeedbackadd.php?p1="+Uri.encode(ms.getString("phone",""))+"&p2="+Uri.encode(ms.getString("pwd",""))
                 +"&p3="+Uri.encode(compid)+"&p4="+skills.getRating()+"&p5="+behaviour.getRating()+"&p6="+Uri.encode(rem);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, response -> {
             try {

@@ -22,6 +22,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class Cust_Profile extends AppCompatActivity {
     Button cp,so;
     String name,email,address,password,mobile;
@@ -88,8 +91,10 @@ public class Cust_Profile extends AppCompatActivity {
                 mysharedPreference.remove("NAME").apply();
                 mysharedPreference.remove("UMID").apply();
                 mysharedPreference.remove("TYPE").apply();
+                mysharedPreference.remove("phone").apply();
+                mysharedPreference.remove("pwd").apply();
 
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
                 finish();
             }
@@ -116,7 +121,7 @@ public class Cust_Profile extends AppCompatActivity {
         mobile= ms.getString("phone","");
         password=ms.getString("pwd","");
 
-        String url="https://backend.example/societyshield/res/wslogin.php?p1="+mobile+"&p2="+password;
+        String url="https://backend.example/societyshield/res/wslogin.php";
         Volley v=new Volley();
         RequestQueue requestQueue=v.newRequestQueue(this);
         StringRequest sr= new StringRequest(Request.Method.POST, url, response -> {
@@ -148,7 +153,15 @@ public class Cust_Profile extends AppCompatActivity {
                 e.printStackTrace();
             }
         }, error -> {
-        });
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("p1", mobile);
+                params.put("p2", password);
+                return params;
+            }
+        };
         requestQueue.add(sr);
     }
 

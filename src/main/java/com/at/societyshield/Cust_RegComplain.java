@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.Toast;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -97,8 +98,8 @@ public class Cust_RegComplain extends AppCompatActivity {
 
         });
         SharedPreferences ms=getSharedPreferences("DATA",MODE_PRIVATE);
-        mobile= ms.getString("phone","");
-        password=ms.getString("pwd","");
+        mobile= Uri.encode(ms.getString("phone",""));
+        password=Uri.encode(ms.getString("pwd",""));
 
 
         ctypeurl=ctypeurl+"?p1="+mobile+"&p2="+password;
@@ -279,13 +280,13 @@ public class Cust_RegComplain extends AppCompatActivity {
         pd.setMessage("Please Wait, Your complain is being registered...");
         pd.show();
         SharedPreferences ms=getSharedPreferences("DATA",MODE_PRIVATE);
-        mobile= ms.getString("phone","");
-        password=ms.getString("pwd","");
+        mobile= Uri.encode(ms.getString("phone",""));
+        password=Uri.encode(ms.getString("pwd",""));
         namef=ms.getString("NAME","");
         umid=ms.getString("UMID","");
         Log.e("cscomp",namef);
-        url=url+"?p1="+mobile+"&p2="+password+"&p3="+fctid+"&p4="+fpid+"&p5=0&p6="+cDate+"&p7="+Uri.encode(cDescription);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        String requestUrl=url+"?p1="+mobile+"&p2="+password+"&p3="+fctid+"&p4="+fpid+"&p5=0&p6="+cDate+"&p7="+Uri.encode(cDescription);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, requestUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -299,15 +300,23 @@ public class Cust_RegComplain extends AppCompatActivity {
                         Intent i=new Intent(getApplicationContext(),cust_splash.class);
                         startActivity(i);
                     }
+                    else
+                    {
+                        pd.dismiss();
+                        Toast.makeText(Cust_RegComplain.this,"We are sorry for inconvinience,please try again",Toast.LENGTH_LONG).show();
+                    }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pd.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i(TAG,"Error"+error.toString());
+                pd.dismiss();
+                Toast.makeText(Cust_RegComplain.this,"We are sorry for inconvinience,please try again",Toast.LENGTH_LONG).show();
             }
         });
 

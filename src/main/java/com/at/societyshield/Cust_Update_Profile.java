@@ -62,7 +62,7 @@ public class Cust_Update_Profile extends AppCompatActivity {
         Log.e("csumid",umid);
         String mobile= ms.getString("phone","");
         password=ms.getString("pwd","");
-        String url="https://backend.example/societyshield/res/wseditprofile.php?p1="+mobile+"&p2="+password+"&p3="+Uri.encode(email)+"&p4="+umid+"&p5="+Uri.encode(address);
+        String url="https://backend.example/societyshield/res/wseditprofile.php?p1="+Uri.encode(mobile)+"&p2="+Uri.encode(password)+"&p3="+Uri.encode(email)+"&p4="+umid+"&p5="+Uri.encode(address);
         StringRequest stringRequest1 = new StringRequest(Request.Method.POST, url, response -> {
             try {
                 JSONArray ja = new JSONArray(response);
@@ -83,6 +83,8 @@ public class Cust_Update_Profile extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(Cust_Update_Profile.this, "There was an error while updating profile", Toast.LENGTH_LONG).show();
+                return;
             }
             super.onBackPressed();
         }, error -> {

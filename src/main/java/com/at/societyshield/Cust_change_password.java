@@ -2,6 +2,7 @@ package com.at.societyshield;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -57,8 +58,8 @@ public class Cust_change_password extends AppCompatActivity {
                 String  contxt=confirm.getText().toString();
                 if(curtxt.equals(password)){
                     if(newtxt.equals(contxt)){
-                        url=url+"?p1="+mobile+"&p2="+password+"&p3="+newtxt;
-                        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+                        String requestUrl=url+"?p1="+Uri.encode(mobile)+"&p2="+Uri.encode(password)+"&p3="+Uri.encode(newtxt);
+                        StringRequest stringRequest = new StringRequest(Request.Method.POST, requestUrl, new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 try {
@@ -70,6 +71,7 @@ public class Cust_change_password extends AppCompatActivity {
                                     {
                                         // later requests sign in with the stored password, so it follows the change
                                         ms.edit().putString("pwd",newtxt).apply();
+                                        password=newtxt;
                                         getSharedPreferences("logindata",MODE_PRIVATE).edit().putString("pwd",newtxt).apply();
                                         Intent i=new Intent(getApplicationContext(),home);
                                         startActivity(i);
@@ -86,6 +88,7 @@ public class Cust_change_password extends AppCompatActivity {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 Log.i(TAG,"Error"+error.toString());
+                                Toast.makeText(Cust_change_password.this,"We are sorry for inconvinience,please try again",Toast.LENGTH_SHORT).show();
                             }
                         });
                         RequestQueue q= Volley.newRequestQueue(Cust_change_password.this);

@@ -3,6 +3,7 @@ package com.at.societyshield;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -66,6 +67,7 @@ public class Itemdialog extends AppCompatDialogFragment {
                 pd.setMessage("Please wait your item is being added");
                 pd.setCancelable(true);
                 pd.show();
+                Context context=getActivity();
                 String cmid=getActivity().getIntent().getStringExtra("cmdid");
                 SharedPreferences sp = getActivity().getSharedPreferences("logindata", 0);
                 ph1 = sp.getString("phone", "");
@@ -89,7 +91,7 @@ public class Itemdialog extends AppCompatDialogFragment {
 
                                 pd.dismiss();
                                 Intent intent=new Intent("loadrecycler");
-                                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                             }
                             else
@@ -108,6 +110,7 @@ public class Itemdialog extends AppCompatDialogFragment {
                     public void onErrorResponse(VolleyError error) {
 
                         Log.i(TAG,"Error" +error.toString());
+                        pd.dismiss();
                     }
                 });
                 RequestQueue requestQueue1 = Volley.newRequestQueue(getActivity());

@@ -196,6 +196,7 @@ if(fcm_token.isEmpty())
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                pd.dismiss();
                             }
 
                         }
@@ -204,6 +205,8 @@ if(fcm_token.isEmpty())
                         public void onErrorResponse(VolleyError error) {
 
                             Log.i(TAG, "Error" + error.toString());
+                            pd.dismiss();
+                            Toast.makeText(Login.this, "We are sorry for inconvinience,please try again", Toast.LENGTH_SHORT).show();
                         }
 
                     });
@@ -258,7 +261,7 @@ if(fcm_token.isEmpty())
             FirebaseInstallations.getInstance().getToken(true).addOnCompleteListener(new OnCompleteListener<InstallationTokenResult>() {
                 @Override
                 public void onComplete(@NonNull Task<InstallationTokenResult> task) {
-                    if(task.getResult().getToken().length()>0)
+                    if(task.isSuccessful() && task.getResult().getToken().length()>0)
                     {
                         fcm_token=task.getResult().getToken();
                         sp.edit().putString("fcm_token",fcm_token).apply();

@@ -65,6 +65,8 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.itemviewho
         catch (NumberFormatException e)
         {
             Log.e("cs","number format exception :: "+e.getMessage());
+            holder.skills.setRating(0);
+            holder.behaviour.setRating(0);
         }
 
 

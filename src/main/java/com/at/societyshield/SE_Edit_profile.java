@@ -53,7 +53,7 @@ public class SE_Edit_profile extends AppCompatActivity {
             return;
         }
         SharedPreferences ms=getSharedPreferences("logindata",MODE_PRIVATE);
-        String url="https://backend.example/societyshield/res/wseditprofile.php?p1="+ms.getString("phone","")+"&p2="+ms.getString("pwd","")+"&p3="+Uri.encode(email)+"&p4="+ms.getString("id","")+"&p5="+Uri.encode(address);
+        String url="https://backend.example/societyshield/res/wseditprofile.php?p1="+Uri.encode(ms.getString("phone",""))+"&p2="+Uri.encode(ms.getString("pwd",""))+"&p3="+Uri.encode(email)+"&p4="+ms.getString("id","")+"&p5="+Uri.encode(address);
         StringRequest stringRequest1 = new StringRequest(Request.Method.POST, url, response -> {
             try {
                 JSONArray ja = new JSONArray(response);

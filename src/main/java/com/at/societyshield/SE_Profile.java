@@ -101,6 +101,7 @@ public class SE_Profile extends AppCompatActivity {
                 SharedPreferences.Editor editor = getSharedPreferences("logindata", MODE_PRIVATE).edit();
                 editor.clear();
                 editor.apply();
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -179,6 +180,8 @@ public class SE_Profile extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ly.setVisibility(View.GONE);
+                    Toast.makeText(SE_Profile.this, "We are sorry for inconvinience,please try again", Toast.LENGTH_LONG).show();
                 }
 
             }

@@ -147,8 +147,8 @@ public class SE_RequestDetails extends AppCompatActivity implements Spinner.OnIt
         Intent i1=getIntent();
 
         SharedPreferences pf=getSharedPreferences("logindata",MODE_PRIVATE);
-        ph=pf.getString("phone","");
-        pwd=pf.getString("pwd","");
+        ph=Uri.encode(pf.getString("phone",""));
+        pwd=Uri.encode(pf.getString("pwd",""));
         cmpmid=pf.getString("cmpmid","");
         String ctcktno=pf.getString("displayid","");
 
@@ -324,8 +324,8 @@ public class SE_RequestDetails extends AppCompatActivity implements Spinner.OnIt
         pd.setMessage("Please Wait, Image is been uploaded...");
         pd.show();
         SharedPreferences p3=getSharedPreferences("logindata",MODE_PRIVATE);
-        ph=p3.getString("phone","");
-        pwd=p3.getString("pwd","");
+        ph=Uri.encode(p3.getString("phone",""));
+        pwd=Uri.encode(p3.getString("pwd",""));
         umid=p3.getString("id","");
         cmpmid=p3.getString("cmpdid","");
         Intent i5=getIntent();
@@ -366,6 +366,7 @@ public class SE_RequestDetails extends AppCompatActivity implements Spinner.OnIt
                             }
                             else
                             {
+                                pd.dismiss();
                                 Toast.makeText(getApplicationContext(),object.getString("p2"),Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
@@ -374,6 +375,7 @@ public class SE_RequestDetails extends AppCompatActivity implements Spinner.OnIt
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pd.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -553,6 +555,7 @@ public class SE_RequestDetails extends AppCompatActivity implements Spinner.OnIt
                                         total=total+atot;
                                         questionlist.setLayoutManager(layoutManager);
                                         questionlist.setAdapter(adapter);
+                                        questionlist.removeItemDecoration(dividerItemDecoration);
                                         questionlist.addItemDecoration(dividerItemDecoration);
                                     }
                                 }

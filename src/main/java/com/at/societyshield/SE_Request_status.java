@@ -249,6 +249,7 @@ public class SE_Request_status extends AppCompatActivity implements AdapterView.
 
                                     } else {
 
+                                        pd.dismiss();
                                         Toast.makeText(getApplicationContext(),jo.getString("p2"),Toast.LENGTH_SHORT).show();
                                     }
 
@@ -260,6 +261,7 @@ public class SE_Request_status extends AppCompatActivity implements AdapterView.
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pd.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {

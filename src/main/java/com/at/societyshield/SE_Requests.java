@@ -203,7 +203,7 @@ public class SE_Requests extends AppCompatActivity {
                         editor.remove("type").apply();
                         editor.clear();
                         editor.apply();
-                        login.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        login.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
                         startActivity(login);
                         finish();
@@ -257,7 +257,7 @@ public class SE_Requests extends AppCompatActivity {
     public void getcomplains(){
         ra.clean();
         String newurl=url;
-        String str1 = "?p1="+ph+"&p2="+pwd;
+        String str1 = "?p1="+Uri.encode(ph)+"&p2="+Uri.encode(pwd);
         newurl=newurl+str1;
         Log.e("csr",""+url);
 
@@ -308,6 +308,7 @@ public class SE_Requests extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    spin_kit.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {

@@ -3,6 +3,7 @@ package com.at.societyshield;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -61,8 +63,8 @@ public class SE_addextra extends AppCompatActivity {
         //All my itemlist
         sp = getSharedPreferences("logindata",MODE_PRIVATE);
 
-        ph1 = sp.getString("phone","");
-        pwd1= sp.getString("pwd","");
+        ph1 = Uri.encode(sp.getString("phone",""));
+        pwd1= Uri.encode(sp.getString("pwd",""));
 
         iurl=iurl+"?p1="+ph1+"&p2="+pwd1;
 
@@ -232,6 +234,7 @@ public class SE_addextra extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pd.dismiss();
                         }
 
 
@@ -240,6 +243,8 @@ public class SE_addextra extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.i(TAG, "Error" + error.toString());
+                        pd.dismiss();
+                        Toast.makeText(SE_addextra.this, "We are sorry for inconvinience,please try again", Toast.LENGTH_LONG).show();
                     }
                 });
 

@@ -1,6 +1,7 @@
 package com.at.societyshield;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -57,8 +58,8 @@ public class SE_history extends AppCompatActivity {
         // these are my details.
         SharedPreferences loginsession = getSharedPreferences("logindata",MODE_PRIVATE);
 
-        ph=loginsession.getString("phone","");
-        pwd=loginsession.getString("pwd","");
+        ph=Uri.encode(loginsession.getString("phone",""));
+        pwd=Uri.encode(loginsession.getString("pwd",""));
 
         curl=curl+"?p1="+ph+"&p2="+pwd;
 

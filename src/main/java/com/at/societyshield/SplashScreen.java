@@ -2,6 +2,7 @@ package com.at.societyshield;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -81,8 +82,8 @@ public class SplashScreen extends AppCompatActivity {
                     }
 
 
-                    url = url + "?p1=" + ph1 + "&p2=" + pwd1+"&p3="+fcm_token;
-                    Log.e("csloginurl",url.replace("&p2=" + pwd1, "&p2=***"));
+                    url = url + "?p1=" + Uri.encode(ph1) + "&p2=" + Uri.encode(pwd1)+"&p3="+Uri.encode(fcm_token);
+                    Log.e("csloginurl",url.replace("&p2=" + Uri.encode(pwd1), "&p2=***"));
                     StringRequest request = new StringRequest(com.android.volley.Request.Method.POST, url, new Response.Listener<String>() {
 
                         @Override
@@ -168,6 +169,8 @@ public class SplashScreen extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                startActivity(new Intent(SplashScreen.this, Login.class));
+                                finish();
                             }
 
 
@@ -176,6 +179,8 @@ public class SplashScreen extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.i(TAG, "Error" + error.toString());
+                            startActivity(new Intent(SplashScreen.this, Login.class));
+                            finish();
                         }
                     });
 

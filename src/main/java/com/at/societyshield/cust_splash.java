@@ -31,6 +31,7 @@ public class cust_splash extends AppCompatActivity {
                 // Start the customer dashboard
                 Intent i = new Intent(cust_splash.this, Cust_Dashboard.class);
                 startActivity(i);
+                finish();
 
             }
         }, 4000);

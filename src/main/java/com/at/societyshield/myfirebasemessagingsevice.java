@@ -79,8 +79,8 @@ public class myfirebasemessagingsevice extends FirebaseMessagingService {
 
             }
 
-            // An empty "imgurl" string selects the text-only notification.
-            if(((String) remoteMessage.getData().get("imgurl")).isEmpty())
+            // A missing or empty "imgurl" selects the text-only notification.
+            if(remoteMessage.getData().get("imgurl")==null || ((String) remoteMessage.getData().get("imgurl")).isEmpty())
             {
                 imgurl="";
             }
@@ -99,10 +99,10 @@ public class myfirebasemessagingsevice extends FirebaseMessagingService {
 
 
             try {
-                // Title and body are taken from the data map here too, not from the notification
-                // part.
-                nottitle2 = URLDecoder.decode((String) remoteMessage.getData().get("title"), "UTF-8");
-                notificationte2= URLDecoder.decode((String) remoteMessage.getData().get("body"), "UTF-8");
+                // Title and body are taken from the data map here too; a message without a data
+                // payload uses the notification part's own.
+                nottitle2 = URLDecoder.decode(remoteMessage.getData().size() > 0 ? (String) remoteMessage.getData().get("title") : remoteMessage.getNotification().getTitle(), "UTF-8");
+                notificationte2= URLDecoder.decode(remoteMessage.getData().size() > 0 ? (String) remoteMessage.getData().get("body") : remoteMessage.getNotification().getBody(), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
 
@@ -295,7 +295,7 @@ public class myfirebasemessagingsevice extends FirebaseMessagingService {
 
                 bitmap = BitmapFactory.decodeStream(input);
 
-                Log.e("cs","bitmap1->"+bitmap.getByteCount());
+                if (bitmap != null) Log.e("cs","bitmap1->"+bitmap.getByteCount());
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();

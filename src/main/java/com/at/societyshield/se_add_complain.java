@@ -118,8 +118,8 @@ public class se_add_complain extends AppCompatActivity {
         register.setOnClickListener(view -> register());
 
         SharedPreferences shr = getSharedPreferences("logindata",MODE_PRIVATE);
-         mobile  = shr.getString("phone", "");
-         password  = shr.getString("pwd","");
+         mobile  = Uri.encode(shr.getString("phone", ""));
+         password  = Uri.encode(shr.getString("pwd",""));
 
         getcomplain("");
         getcustomer("");
@@ -186,8 +186,8 @@ public class se_add_complain extends AppCompatActivity {
         pd.setMessage("Please Wait, Your complain is being registered...");
         pd.show();
         SharedPreferences shr = getSharedPreferences("logindata",MODE_PRIVATE);
-         mobile  = shr.getString("phone", "");
-         password  = shr.getString("pwd","");
+         mobile  = Uri.encode(shr.getString("phone", ""));
+         password  = Uri.encode(shr.getString("pwd",""));
          namef=shr.getString("NAME","");
          umid=shr.getString("UMID","");
         Log.e("cscomp",namef);
@@ -228,6 +228,7 @@ public class se_add_complain extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pd.dismiss();
                         }
                     }
                 },
@@ -237,6 +238,8 @@ public class se_add_complain extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         //displaying error response
                         Log.i(TAG, "Error"+error.toString());
+                        pd.dismiss();
+                        Toast.makeText(se_add_complain.this, "We are sorry for inconvinience,please try again", Toast.LENGTH_LONG).show();
                     }
                 }
         );
@@ -276,7 +279,7 @@ public class se_add_complain extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                adp.getFilter().filter(s);
+                if (adp != null) adp.getFilter().filter(s);
             }
 
             @Override

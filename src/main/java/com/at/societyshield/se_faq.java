@@ -1,10 +1,12 @@
 package com.at.societyshield;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -51,8 +53,8 @@ public class se_faq extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setTitle("FAQ's");
         SharedPreferences shr = getSharedPreferences("logindata",MODE_PRIVATE);
-        ph  = shr.getString("phone", "");
-        pwd  = shr.getString("pwd","");
+        ph  = Uri.encode(shr.getString("phone", ""));
+        pwd  = Uri.encode(shr.getString("pwd",""));
         prcn=prcn+"?p1="+ph
                 + "&p2="+pwd;
         StringRequest request = new StringRequest(Request.Method.POST,prcn,
@@ -85,6 +87,7 @@ public class se_faq extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(se_faq.this, "We are sorry for inconvinience,please try again", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -92,6 +95,7 @@ public class se_faq extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(se_faq.this, "We are sorry for inconvinience,please try again", Toast.LENGTH_LONG).show();
                     }
                 }
         );

@@ -75,8 +75,8 @@ public class viewpdf extends AppCompatActivity {
         getSupportActionBar().setTitle("View Bill");
         cid=getIntent().getStringExtra("cmpdetailid");
         SharedPreferences sharedPreferences = getSharedPreferences("logindata", Context.MODE_PRIVATE);
-        ph = sharedPreferences.getString("phone", "");
-        pwd = sharedPreferences.getString("pwd", "");
+        ph = Uri.encode(sharedPreferences.getString("phone", ""));
+        pwd = Uri.encode(sharedPreferences.getString("pwd", ""));
         String url="https://server.example/res/viewpdf.php?"
                 +"p1="+ph+"&p2="+pwd+"&p3="+cid;
         Log.e("cs","url=>"+url.replace("&p2="+pwd,"&p2=***"));
@@ -113,6 +113,8 @@ public class viewpdf extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                pb.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(),"Could not retrieve the pdf. Please try after some time.",Toast.LENGTH_LONG).show();
             }
         });
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
@@ -141,6 +143,7 @@ public class viewpdf extends AppCompatActivity {
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.downloadpdf:
+                if(documentUri==null) break;
                 if(Build.VERSION.SDK_INT>29){
                     manager= (android.app.DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                     Uri uri = Uri.parse(documentUri);
@@ -150,7 +153,7 @@ public class viewpdf extends AppCompatActivity {
                     request.allowScanningByMediaScanner();
                     request.setAllowedOverMetered(true);
                     Log.e("cs","filepath=>"+getApplicationContext().getFilesDir().getPath());
-                    downloadedfile=getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+                    downloadedfile=new File(getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),uri.getLastPathSegment());
                     request.setDestinationUri(Uri.fromFile(downloadedfile));
                     request.setDescription("Downloading File...");
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -174,7 +177,7 @@ public class viewpdf extends AppCompatActivity {
                                         String filename="Bill_"+Calendar.getInstance().getTimeInMillis()+".pdf";
                                         String pp=getApplicationContext().getFilesDir().getPath();
                                         Log.e("cs","filepath=>"+pp);
-                                        request.setDestinationInExternalPublicDir(pp,filename);
+                                        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,filename);
                                         request.setDescription("Downloading File...");
                                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                                         long ref=manager.enqueue(request);
@@ -260,7 +263,7 @@ public class viewpdf extends AppCompatActivity {
         String url="https://server.example/res/sendemail.php?"
                 +"p1="+ph+"&p2="+pwd
                 +"&p3="+cid
-                +"&p4="+custemail
+                +"&p4="+Uri.encode(custemail)
                 +"&p5="+emailsubject
                 +"&p6="+emailmsg;
         Log.e("cs","url=>"+url.replace("&p2="+pwd,"&p2=***"));
@@ -320,6 +323,10 @@ public class viewpdf extends AppCompatActivity {
         protected void onPostExecute(InputStream inputStream) {
             inputStream123=inputStream;
             pb.setVisibility(View.GONE);
+            if(inputStream==null){
+                Toast.makeText(getApplicationContext(),"Could not retrieve the pdf. Please try after some time.",Toast.LENGTH_LONG).show();
+                return;
+            }
 
 
             pdfView.fromStream(inputStream).load();

@@ -4,6 +4,7 @@ import static com.at.societyshield.LoginTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,7 +31,7 @@ import backend.BackendStub;
 public class CustomerAccountTest extends JobTest {
     @Test
     public void drawerOpensItsScreensAndLogoutClearsTheLogin() throws Exception {
-        storeLogin("9000000001", "asha123", "1", "customer");
+        storeLogin("9000000001", "asha&123", "1", "customer");
         Cust_Dashboard dash = Robolectric.buildActivity(Cust_Dashboard.class).setup().get();
         Menu drawer = ((NavigationView) dash.findViewById(R.id.navigationcust)).getMenu();
         drawer.performIdentifierAction(R.id.nav_Profile1, 0);
@@ -41,12 +42,13 @@ public class CustomerAccountTest extends JobTest {
         awaitNext(dash, Cust_Complain_History.class);
         drawer.performIdentifierAction(R.id.nav_logout1, 0);
         awaitNext(dash, Login.class);
-        assertEquals(0, prefs("logindata").getAll().size());
+        assertEquals(0, prefs("logindata").getAll().size() + prefs("DATA").getAll().size());
+        assertTrue(dash.isFinishing()); // back on Login does not return to the dashboard
     }
 
     @Test
     public void updateDialogShowsAbove19AndDiscardIsNotAskedAgain() throws Exception {
-        storeLogin("9000000001", "asha123", "1", "customer");
+        storeLogin("9000000001", "asha&123", "1", "customer");
         Robolectric.buildActivity(Cust_Dashboard.class).setup();
         await(() -> !ShadowLog.getLogsForTag("csver2").isEmpty()); // the version 19 answer is read
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -68,7 +70,7 @@ public class CustomerAccountTest extends JobTest {
 
     @Test
     public void profileShowsTheServerDataAndLinksOnAndSignOutClearsTheLogin() throws Exception {
-        storeLogin("9000000001", "asha123", "1", "customer");
+        storeLogin("9000000001", "asha&123", "1", "customer");
         Cust_Profile profile = profile();
         assertEquals("asha@example.com 9000000001 A-101 Green Court", text(profile, R.id.tvCustEmail) + " "
                 + text(profile, R.id.tvCustMobile) + " " + text(profile, R.id.tvCustAddress));
@@ -79,13 +81,16 @@ public class CustomerAccountTest extends JobTest {
         profile.findViewById(R.id.tvdoclist).performClick();
         awaitNext(profile, CheckDocument.class);
         profile.findViewById(R.id.signout).performClick();
-        awaitNext(profile, Login.class);
-        assertEquals("", prefs("logindata").getString("phone", ""));
+        Intent login = awaitNext(profile, Login.class);
+        assertEquals("", prefs("logindata").getString("phone", "") + prefs("DATA").getString("pwd", ""));
+        // a new task, so the dashboard below the profile goes too
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                login.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     @Test
     public void updatedProfileIsSavedAndShown() throws Exception {
-        storeLogin("9000000001", "asha123", "1", "customer");
+        storeLogin("9000000001", "asha&123", "1", "customer");
         Cust_Profile profile = profile();
         profile.findViewById(R.id.ivEditProfile).performClick();
         Cust_Update_Profile update = Robolectric.buildActivity(Cust_Update_Profile.class,
@@ -115,20 +120,28 @@ public class CustomerAccountTest extends JobTest {
 
     @Test
     public void goodPasswordChangeIsStoredOnTheServerAndForLaterLogins() throws Exception {
-        storeLogin("9000000001", "asha123", "1", "customer");
-        Cust_change_password change = changePassword("asha123", "asha456", "asha456");
+        storeLogin("9000000001", "asha&123", "1", "customer");
+        Cust_change_password change = changePassword("asha&123", "asha+456", "asha+456");
         awaitNext(change, Cust_Dashboard.class);
-        assertEquals("asha456", BackendStub.table("users").get(0).get("password"));
+        assertEquals("asha+456", BackendStub.table("users").get(0).get("password"));
         // Cust_Profile and the others read "DATA", the splash reads "logindata"
-        assertEquals("asha456 asha456", prefs("DATA").getString("pwd", "") + " " + prefs("logindata").getString("pwd", ""));
+        assertEquals("asha+456 asha+456", prefs("DATA").getString("pwd", "") + " " + prefs("logindata").getString("pwd", ""));
+
+        // a second change on the same screen starts from the new password
+        ((EditText) change.findViewById(R.id.currpass1)).setText("asha+456");
+        ((EditText) change.findViewById(R.id.newpass1)).setText("asha#789");
+        ((EditText) change.findViewById(R.id.confirmpass1)).setText("asha#789");
+        change.findViewById(R.id.cpbtn1).performClick();
+        awaitNext(change, Cust_Dashboard.class);
+        assertEquals("asha#789", BackendStub.table("users").get(0).get("password"));
     }
 
     @Test
     public void wrongCurrentPasswordAndUnmatchedConfirmAreRefused() {
-        storeLogin("9000000001", "asha123", "1", "customer");
-        changePassword("asha999", "asha456", "asha456");
+        storeLogin("9000000001", "asha&123", "1", "customer");
+        changePassword("asha999", "asha+456", "asha+456");
         assertEquals("current password do not match", ShadowToast.getTextOfLatestToast());
-        changePassword("asha123", "asha456", "asha457");
+        changePassword("asha&123", "asha+456", "asha457");
         assertEquals("please enter the same password", ShadowToast.getTextOfLatestToast());
     }
 

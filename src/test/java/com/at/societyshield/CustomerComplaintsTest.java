@@ -29,7 +29,7 @@ import backend.BackendStub;
 public class CustomerComplaintsTest extends JobTest {
     @Test
     public void complaintIsRegisteredWithTheChosenProductAndType() throws Exception {
-        storeLogin("9000000001", "asha123", "1", "customer");
+        storeLogin("9000000001", "asha&123", "1", "customer");
         Cust_RegComplain reg = Robolectric.buildActivity(Cust_RegComplain.class).setup().get();
         Spinner product = reg.findViewById(R.id.customerproduct), type = reg.findViewById(R.id.ctype);
         // the screen looks up the picked names' ids on the server: first those of the first entries
@@ -48,11 +48,16 @@ public class CustomerComplaintsTest extends JobTest {
         assertEquals("1", added.get("custid"));
         assertEquals("2", added.get("productid"));
         assertEquals("2", added.get("ctypeid"));
+
+        BackendStub.table("settings").clear(); // every service now fails (404)
+        reg.findViewById(R.id.btnRegComplain).performClick();
+        await(() -> !reg.pd.isShowing());
+        assertEquals("We are sorry for inconvinience,please try again", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void emptyDescriptionAndEmptyRemarksAreRefusedOnTheField() throws Exception {
-        storeLogin("9000000001", "asha123", "1", "customer");
+        storeLogin("9000000001", "asha&123", "1", "customer");
         Cust_RegComplain reg = Robolectric.buildActivity(Cust_RegComplain.class).setup().get();
         reg.findViewById(R.id.btnRegComplain).performClick();
         assertEquals("Description is Compulsory", ((EditText) reg.findViewById(R.id.etDescription)).getError().toString());
@@ -66,7 +71,7 @@ public class CustomerComplaintsTest extends JobTest {
 
     /** Asha's complaint history once it has loaded its rows, by status (not all fit on the screen at once). */
     Map<String, View> history(int rows) throws Exception {
-        storeLogin("9000000001", "asha123", "1", "customer");
+        storeLogin("9000000001", "asha&123", "1", "customer");
         history = Robolectric.buildActivity(Cust_Complain_History.class).setup().get();
         ListView list = history.findViewById(R.id.comphistory);
         await(() -> list.getCount() == rows);
@@ -120,7 +125,7 @@ public class CustomerComplaintsTest extends JobTest {
 
     @Test
     public void feedbackIsStoredForTheComplaintAndItsEngineer() throws Exception {
-        storeLogin("9000000001", "asha123", "1", "customer");
+        storeLogin("9000000001", "asha&123", "1", "customer");
         Cust_Feedback feedback = Robolectric.buildActivity(Cust_Feedback.class, feedbackIntent()).setup().get();
         assertEquals("Water Heater", ((TextView) feedback.findViewById(R.id.fbproduct)).getText().toString());
         ((RatingBar) feedback.findViewById(R.id.fbskills)).setRating(3);
@@ -139,7 +144,7 @@ public class CustomerComplaintsTest extends JobTest {
 
     @Test
     public void feedbackFromTheRegisterScreenIsStoredAsTheCustomersOwn() throws Exception {
-        storeLogin("9000000001", "asha123", "1", "customer");
+        storeLogin("9000000001", "asha&123", "1", "customer");
         Cust_RegComplain reg = Robolectric.buildActivity(Cust_RegComplain.class).setup().get();
         reg.findViewById(R.id.tvFeedback).performClick();
         Cust_Feedback feedback = Robolectric.buildActivity(Cust_Feedback.class, awaitNext(reg, Cust_Feedback.class))

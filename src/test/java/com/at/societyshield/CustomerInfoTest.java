@@ -25,7 +25,7 @@ import backend.BackendStub;
 public class CustomerInfoTest extends JobTest {
     /** Ravi (documents Pending) opens his documents from the profile, as Cust_Profile sends. */
     CheckDocument openDocuments() {
-        storeLogin("9000000002", "ravi123", "2", "customer");
+        storeLogin("9000000002", "ravi&123", "2", "customer");
         RuntimeEnvironment.getApplication().getSharedPreferences("logindata", 0).edit()
                 .putString("udocumentapproval", "Pending").commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckDocument.class).putExtra("fromdoc", "0");
@@ -46,6 +46,7 @@ public class CustomerInfoTest extends JobTest {
         assertEquals("https://backend.example/stub/doc/prices-2.pdf",
                 shadowOf(dm.getRequest(0)).getUri().toString());
         assertTrue(shadowOf(dm.getRequest(0)).getTitle().toString().matches("Doc_Price List_\\d+\\.pdf"));
+        assertTrue(shadowOf(dm.getRequest(0)).getDestination().getPath().endsWith("/prices-2.pdf"));
 
         docs.findViewById(R.id.button).performClick();
         awaitNext(docs, Cust_Dashboard.class);
@@ -67,7 +68,7 @@ public class CustomerInfoTest extends JobTest {
 
     @Test
     public void amcStatusListsProductsAndShowsTheActiveAmcDates() throws Exception {
-        storeLogin("9000000001", "asha123", "1", "customer");
+        storeLogin("9000000001", "asha&123", "1", "customer");
         AMC_Status amc = Robolectric.buildActivity(AMC_Status.class).setup().get();
         Spinner products = amc.findViewById(R.id.amcproduct);
         View from = amc.findViewById(R.id.frmdate);

@@ -47,7 +47,7 @@ public class EngineerBillStatusTest extends JobTest {
 
     @Before
     public void engineerLogin() {
-        storeLogin("9000000003", "sunil123", "3", "serviceengineer");
+        storeLogin("9000000003", "sunil&123", "3", "serviceengineer");
     }
 
     static viewpdf bill() {
@@ -80,6 +80,7 @@ public class EngineerBillStatusTest extends JobTest {
         ShadowDownloadManager dm = shadowOf((DownloadManager) v.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, dm.getRequestCount());
         assertEquals(Uri.parse(BILL), shadowOf(dm.getRequest(0)).getUri());
+        assertTrue(shadowOf(dm.getRequest(0)).getDestination().getPath().endsWith("/4.pdf")); // a file, not its folder
 
         shadowOf(v).clickMenuItem(R.id.mailpdf);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -91,6 +92,16 @@ public class EngineerBillStatusTest extends JobTest {
         assertEquals("asha@example.com", mail.get("to"));
         assertEquals("Bill for complaint 4", mail.get("subject"));
         assertTrue(mail.get("message").contains("Rs. 850") && mail.get("url").equals(BILL));
+    }
+
+    @Test
+    public void billFailureStopsTheProgressAndSaysSo() throws Exception {
+        BackendStub.table("settings").clear(); // every service now fails (404)
+        viewpdf v = bill();
+        await(() -> v.findViewById(R.id.pb).getVisibility() == View.GONE);
+        assertEquals("Could not retrieve the pdf. Please try after some time.", ShadowToast.getTextOfLatestToast());
+        shadowOf(v).clickMenuItem(R.id.downloadpdf); // no bill address known: nothing to fetch
+        assertEquals(0, shadowOf((DownloadManager) v.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
 
     @Test

@@ -25,7 +25,7 @@ public class EngineerComplaintTest extends JobTest {
 
     @Test
     public void complaintForACustomerIsStoredAfterTheSearchAndTheLists() throws Exception {
-        storeLogin("9000000003", "sunil123", "3", "serviceengineer");
+        storeLogin("9000000003", "sunil&123", "3", "serviceengineer");
         se_add_complain a = Robolectric.buildActivity(se_add_complain.class).setup().get();
         Spinner customer = a.findViewById(R.id.spcustomer), product = a.findViewById(R.id.spproduct),
                 type = a.findViewById(R.id.spcomplaintype);
@@ -34,6 +34,7 @@ public class EngineerComplaintTest extends JobTest {
         a.findViewById(R.id.ettest).performClick();
         Dialog search = ShadowDialog.getLatestDialog();
         ListView found = search.findViewById(R.id.lv_search);
+        ((EditText) search.findViewById(R.id.etsearch)).setText("r"); // typed before the list's answer
         await(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2);
         ((EditText) search.findViewById(R.id.etsearch)).setText("ravi");
         await(() -> found.getAdapter().getCount() == 1);
@@ -55,8 +56,8 @@ public class EngineerComplaintTest extends JobTest {
     }
 
     @Test
-    public void emptyDescriptionIsRefused() throws Exception {
-        storeLogin("9000000003", "sunil123", "3", "serviceengineer");
+    public void emptyDescriptionIsRefusedAndAFailedRegisterSaysSo() throws Exception {
+        storeLogin("9000000003", "sunil&123", "3", "serviceengineer");
         se_add_complain a = Robolectric.buildActivity(se_add_complain.class).setup().get();
         Spinner customer = a.findViewById(R.id.spcustomer);
         await(() -> customer.getCount() == 2);
@@ -65,11 +66,17 @@ public class EngineerComplaintTest extends JobTest {
         long end = System.currentTimeMillis() + 1000;
         await(() -> System.currentTimeMillis() > end); // time for a request, if one were sent
         assertEquals(5, BackendStub.table("complaints").size());
+
+        ((EditText) a.findViewById(R.id.seetDescription)).setText("No hot water");
+        BackendStub.table("settings").clear(); // every service now fails (404)
+        a.findViewById(R.id.seregcomplain).performClick();
+        await(() -> !a.pd.isShowing());
+        assertEquals("We are sorry for inconvinience,please try again", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void historyListsOnlyTheCompletedTasks() throws Exception {
-        storeLogin("9000000003", "sunil123", "3", "serviceengineer");
+        storeLogin("9000000003", "sunil&123", "3", "serviceengineer");
         SE_history a = Robolectric.buildActivity(SE_history.class).setup().get();
         ListView lv = a.findViewById(R.id.history);
         await(() -> lv.getAdapter().getCount() > 0);

@@ -30,7 +30,7 @@ import backend.BackendStub;
 public class EngineerProfileTest extends JobTest {
     @Before
     public void engineerLogin() {
-        storeLogin("9000000003", "sunil123", "3", "serviceengineer");
+        storeLogin("9000000003", "sunil&123", "3", "serviceengineer");
     }
 
     static Map<String, String> engineer() {
@@ -87,12 +87,12 @@ public class EngineerProfileTest extends JobTest {
     public void changePasswordChangesItOnServerAndInTheLogin() throws Exception {
         SE_ChangePassword c = Robolectric.buildActivity(SE_ChangePassword.class).setup().get();
         int[] ids = {R.id.currpass1, R.id.newpass1, R.id.confirmpass1};
-        String[] typed = {"sunil123", "new456", "new456"};
+        String[] typed = {"sunil&123", "new+456", "new+456"};
         for (int i = 0; i < 3; i++) ((EditText) c.findViewById(ids[i])).setText(typed[i]);
         c.findViewById(R.id.cpbtn1).performClick();
         awaitNext(c, SE_Requests.class);
-        assertEquals("new456", engineer().get("password"));
-        assertEquals("new456", c.getSharedPreferences("logindata", 0).getString("pwd", ""));
+        assertEquals("new+456", engineer().get("password"));
+        assertEquals("new+456", c.getSharedPreferences("logindata", 0).getString("pwd", ""));
     }
 
     /** Waits until the list shows rows, then gives it a frame to lay them out. */

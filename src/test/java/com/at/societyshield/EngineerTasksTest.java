@@ -49,7 +49,7 @@ public class EngineerTasksTest extends JobTest {
 
     @Test
     public void dashboardListsOpenTasksRefreshesAndOpensTappedTask() throws Exception {
-        storeLogin("9000000003", "sunil123", "3", "serviceengineer");
+        storeLogin("9000000003", "sunil&123", "3", "serviceengineer");
         ActivityController<SE_Requests> c = Robolectric.buildActivity(SE_Requests.class).setup();
         SE_Requests a = c.get();
         ListView lv = a.findViewById(R.id.requestlv);
@@ -81,7 +81,7 @@ public class EngineerTasksTest extends JobTest {
 
     @Test
     public void dashboardDrawerButtonBackTwiceAndLogout() throws Exception {
-        storeLogin("9000000003", "sunil123", "3", "serviceengineer");
+        storeLogin("9000000003", "sunil&123", "3", "serviceengineer");
         SE_Requests a = Robolectric.buildActivity(SE_Requests.class).setup().get();
         Menu drawer = ((NavigationView) a.findViewById(R.id.navigation)).getMenu();
         int[] items = {R.id.nav_profile, R.id.nav_addcomplain, R.id.nav_history, R.id.nav_change, R.id.nav_ratings, R.id.nav_faq};
@@ -106,7 +106,7 @@ public class EngineerTasksTest extends JobTest {
 
     @Test
     public void dashboardSaysNoDataWithoutOpenTasks() throws Exception {
-        storeLogin("9000000003", "sunil123", "3", "serviceengineer");
+        storeLogin("9000000003", "sunil&123", "3", "serviceengineer");
         for (Map<String, String> r : BackendStub.table("complaints")) r.put("status", "Completed");
         SE_Requests a = Robolectric.buildActivity(SE_Requests.class).setup().get();
         View noData = a.findViewById(R.id.tvnodata);
@@ -120,7 +120,7 @@ public class EngineerTasksTest extends JobTest {
 
     @Test
     public void dashboardUpdateDialogDiscardIsNotAskedAgain() throws Exception {
-        storeLogin("9000000003", "sunil123", "3", "serviceengineer");
+        storeLogin("9000000003", "sunil&123", "3", "serviceengineer");
         BackendStub.table("settings").get(0).put("version", "20");
         Robolectric.buildActivity(SE_Requests.class).setup();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -137,7 +137,7 @@ public class EngineerTasksTest extends JobTest {
 
     /** S1 as the engineer uses it: the dashboard's first task (1, charge 200, one Filter Cartridge of 450) tapped. */
     static SE_RequestDetails openTask1() throws Exception {
-        storeLogin("9000000003", "sunil123", "3", "serviceengineer");
+        storeLogin("9000000003", "sunil&123", "3", "serviceengineer");
         SE_Requests a = Robolectric.buildActivity(SE_Requests.class).setup().get();
         ListView lv = a.findViewById(R.id.requestlv);
         await(() -> lv.getAdapter().getCount() > 0);
@@ -188,6 +188,10 @@ public class EngineerTasksTest extends JobTest {
         status.setSelection(3);
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) d.findViewById(R.id.sols)).setText("Replaced the filter");
+        storeLogin("9000000003", "sunil-old", "3", "serviceengineer"); // a refused update closes its progress
+        d.findViewById(R.id.startask).performClick();
+        await(() -> "Invalid number/password".equals(ShadowToast.getTextOfLatestToast()) && !d.pd.isShowing());
+        storeLogin("9000000003", "sunil&123", "3", "serviceengineer");
         d.findViewById(R.id.startask).performClick();
         await(d::isFinishing);
         assertEquals("Complain Status Updated.", ShadowToast.getTextOfLatestToast());
@@ -217,7 +221,7 @@ public class EngineerTasksTest extends JobTest {
 
     @Test
     public void addExtraScreenStoresTheItemAndOpensTheDetails() throws Exception {
-        storeLogin("9000000003", "sunil123", "3", "serviceengineer");
+        storeLogin("9000000003", "sunil&123", "3", "serviceengineer");
         SE_addextra a = Robolectric.buildActivity(SE_addextra.class, new Intent().putExtra("cmdid", "2")).setup().get();
         EditText amount = a.findViewById(R.id.etextraamt);
         await(() -> amount.getText().toString().equals("450"));

@@ -16,40 +16,44 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import backend.BackendStub;
+
 /** C1 (a stored login at the start) and C2 (Login) through the backend stand-in. */
 public class LoginTest extends JobTest {
     @Test
     public void storedLoginOfEachKindOpensItsScreen() throws Exception {
-        assertEquals("Sunil Patil", splash("9000000003", "sunil123", "3", "serviceengineer", SE_Requests.class)
+        assertEquals("Sunil Patil", splash("9000000003", "sunil&123", "3", "serviceengineer", SE_Requests.class)
                 .getStringExtra("nm"));
-        splash("9000000001", "asha123", "1", "customer", Cust_Dashboard.class);
+        splash("9000000001", "asha&123", "1", "customer", Cust_Dashboard.class);
         // documents Pending: the profile, which opens the documents
-        Intent profile = splash("9000000002", "ravi123", "2", "customer", Cust_Profile.class);
+        Intent profile = splash("9000000002", "ravi&123", "2", "customer", Cust_Profile.class);
         awaitNext(Robolectric.buildActivity(Cust_Profile.class, profile).setup().get(), CheckDocument.class);
     }
 
     @Test
-    public void refusedStoredLoginOpensLogin() throws Exception {
+    public void refusedStoredLoginOrAFailingServerOpensLogin() throws Exception {
         splash("9000000001", "old-password", "1", "customer", Login.class);
+        BackendStub.table("settings").clear(); // every service now fails (404)
+        splash("9000000001", "asha&123", "1", "customer", Login.class);
     }
 
     @Test
     public void goodLoginOfEachKindStoresTheUserAndOpensItsScreen() throws Exception {
-        awaitNext(login("9000000001", "asha123"), Cust_Dashboard.class);
+        awaitNext(login("9000000001", "asha&123"), Cust_Dashboard.class);
         SharedPreferences user = prefs("logindata"), data = prefs("DATA");
-        assertEquals("9000000001 asha123 1 customer", user.getString("phone", "") + " " + user.getString("pwd", "")
+        assertEquals("9000000001 asha&123 1 customer", user.getString("phone", "") + " " + user.getString("pwd", "")
                 + " " + user.getString("id", "") + " " + user.getString("type", ""));
-        assertEquals("9000000001 asha123 1", data.getString("phone", "") + " " + data.getString("pwd", "")
+        assertEquals("9000000001 asha&123 1", data.getString("phone", "") + " " + data.getString("pwd", "")
                 + " " + data.getString("UMID", ""));
 
-        awaitNext(login("9000000002", "ravi123"), Cust_Profile.class);
-        awaitNext(login("9000000003", "sunil123"), SE_Requests.class);
+        awaitNext(login("9000000002", "ravi&123"), Cust_Profile.class);
+        awaitNext(login("9000000003", "sunil&123"), SE_Requests.class);
         assertEquals("3 serviceengineer", user.getString("id", "") + " " + user.getString("type", ""));
     }
 
     @Test
     public void wrongPasswordAndEmptyFieldsAreRefused() throws Exception {
-        login("", "asha123");
+        login("", "asha&123");
         assertEquals("Please Enter Phone Number", ShadowToast.getTextOfLatestToast());
         login("9000000001", "");
         assertEquals("Please Enter password", ShadowToast.getTextOfLatestToast());

@@ -50,6 +50,18 @@ public class NotificationsTest extends JobTest {
     }
 
     @Test
+    public void messageWithoutImageUrlOrWithOnlyItsNotificationPartIsPostedAsText() {
+        myfirebasemessagingsevice service = Robolectric.buildService(myfirebasemessagingsevice.class).create().get();
+        service.onMessageReceived(push(null));
+        Bundle b = new Bundle();
+        b.putString("gcm.notification.title", "Lift fixed");
+        b.putString("gcm.notification.body", "Back in service");
+        service.onMessageReceived(new RemoteMessage(b));
+        assertEquals(2, posted(service).size());
+        assertEquals("Lift fixed", posted(service).get(1).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    @Test
     public void messageWithImageUrlPostsItsPicture() throws Exception {
         myfirebasemessagingsevice service = Robolectric.buildService(myfirebasemessagingsevice.class).create().get();
         service.onMessageReceived(push("https://backend.example/stub/image.png"));

@@ -25,7 +25,7 @@ public class RemoteMessage {
                 data.put(key, value == null ? null : value.toString());
             }
         }
-        notification = hasNotification ? new Notification() : null;
+        notification = hasNotification ? new Notification(bundle.getString("gcm.notification.title"), bundle.getString("gcm.notification.body")) : null;
     }
 
     public Map<String, String> getData() {
@@ -37,5 +37,19 @@ public class RemoteMessage {
     }
 
     public static class Notification {
+        private final String title, body;
+
+        Notification(String title, String body) {
+            this.title = title;
+            this.body = body;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getBody() {
+            return body;
+        }
     }
 }
