@@ -210,7 +210,7 @@ public class BackendStub implements HttpHandler {
                                 "seruname", name("users", r.get("seid"))));
                 break;
             case "wscomplainlistv2":
-                // p18 is the task id S1 opens; p4 the complaint type S6 shows.
+                // p18 is the task id the dashboard opens; p4 the complaint type the history shows.
                 for (Map<String, String> r : table("complaints")) {
                     Map<String, String> cu = find("users", r.get("custid"));
                     if (r.get("seid").equals(id))

@@ -1,7 +1,7 @@
 package com.at.societyshield;
 
 /**
- * S9: Cust_change_password's job on the engineer's login ("logindata"), going back to SE_Requests.
+ * Cust_change_password's job on the engineer's login ("logindata"), going back to SE_Requests.
  */
 public class SE_ChangePassword extends Cust_change_password {
     public SE_ChangePassword() {

@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** S8: edits the engineer's email and address on the server. */
+/** Edits the engineer's email and address on the server. */
 public class SE_Edit_profile extends AppCompatActivity {
     EditText tvAddress,tvEmail;
     Button updateProfile;

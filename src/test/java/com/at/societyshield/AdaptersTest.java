@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** P3: the row adapters offered to callers, shown in views on a started screen. */
+/** The row adapters offered to callers, shown in views on a started screen. */
 public class AdaptersTest extends JobTest {
 
     private static String text(View row, int id) {

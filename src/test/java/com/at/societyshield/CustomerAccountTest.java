@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
 
-/** C3 dashboard, C4 profile, C5 update profile and C6 change password, for customer 1 (Asha Rao). */
+/** Dashboard, profile, update profile and change password, for customer 1 (Asha Rao). */
 public class CustomerAccountTest extends JobTest {
     @Test
     public void drawerOpensItsScreensAndLogoutClearsTheLogin() throws Exception {

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import backend.BackendStub;
 
-/** C8 register complaint, C9 complaint history, C10 feedback. */
+/** Register complaint, complaint history and feedback. */
 public class CustomerComplaintsTest extends JobTest {
     @Test
     public void complaintIsRegisteredWithTheChosenProductAndType() throws Exception {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import backend.BackendStub;
 
-/** C7 documents, C11 AMC status, C12 company details. */
+/** Documents, AMC status and company details. */
 public class CustomerInfoTest extends JobTest {
     /** Ravi (documents Pending) opens his documents from the profile, as Cust_Profile sends. */
     CheckDocument openDocuments() {

@@ -41,7 +41,7 @@ import javax.imageio.ImageIO;
 
 import backend.BackendStub;
 
-/** S12–S14: the bill, the request status with its photo, and the splash screens. */
+/** The bill, the request status with its photo, and the splash screens. */
 public class EngineerBillStatusTest extends JobTest {
     static final String BILL = "https://server.example/res/bill/4.pdf";
 

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import backend.BackendStub;
 
-/** The engineer's S5 complaint for a customer and S6 history of Completed tasks. */
+/** The engineer's complaint for a customer and history of Completed tasks. */
 public class EngineerComplaintTest extends JobTest {
 
     @Test

@@ -26,7 +26,7 @@ import java.util.Map;
 
 import backend.BackendStub;
 
-/** S7–S11: the engineer's profile, its edit and password screens, feedback list and FAQ. */
+/** The engineer's profile, its edit and password screens, feedback list and FAQ. */
 public class EngineerProfileTest extends JobTest {
     @Before
     public void engineerLogin() {

@@ -37,7 +37,7 @@ import java.util.Map;
 
 import backend.BackendStub;
 
-/** The engineer's tasks: S1 dashboard, S2 details, S3 add-item dialog, S4 add-extra screen. */
+/** The engineer's tasks: dashboard, details, add-item dialog, add-extra screen. */
 public class EngineerTasksTest extends JobTest {
 
     static String ids(ListView lv) {
@@ -135,7 +135,7 @@ public class EngineerTasksTest extends JobTest {
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** S1 as the engineer uses it: the dashboard's first task (1, charge 200, one Filter Cartridge of 450) tapped. */
+    /** The dashboard as the engineer uses it: the dashboard's first task (1, charge 200, one Filter Cartridge of 450) tapped. */
     static SE_RequestDetails openTask1() throws Exception {
         storeLogin("9000000003", "sunil&123", "3", "serviceengineer");
         SE_Requests a = Robolectric.buildActivity(SE_Requests.class).setup().get();

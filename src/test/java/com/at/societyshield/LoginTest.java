@@ -18,7 +18,7 @@ import java.time.Duration;
 
 import backend.BackendStub;
 
-/** C1 (a stored login at the start) and C2 (Login) through the backend stand-in. */
+/** A stored login at the start, and Login, through the backend stand-in. */
 public class LoginTest extends JobTest {
     @Test
     public void storedLoginOfEachKindOpensItsScreen() throws Exception {

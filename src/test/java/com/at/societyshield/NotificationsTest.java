@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** P1 push messages through myfirebasemessagingsevice, P2 NotificationHelper on Login's channel. */
+/** Push messages through myfirebasemessagingsevice, and NotificationHelper on Login's channel. */
 public class NotificationsTest extends JobTest {
 
     private static RemoteMessage push(String imgurl) {

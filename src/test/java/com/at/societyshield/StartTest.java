@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** The start (README): SplashScreen runs its delay and opens the screen C1 names, saved as target/start.png. */
+/** The start (README): SplashScreen runs its delay and opens the screen that the stored login, or its lack, leads to, saved as target/start.png. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends JobTest {
     @Test
