@@ -40,13 +40,13 @@ public class AMC_Status extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_a_m_c__status);
-        product=(Spinner)findViewById(R.id.amcproduct);
-        status=(TextView)findViewById(R.id.amcstatus);
-        frmdt=(TextView)findViewById(R.id.amcfromdate);
-        endt=(TextView)findViewById(R.id.amctodate);
-        fdt=(LinearLayout)findViewById(R.id.frmdate);
-        edt=(LinearLayout)findViewById(R.id.endate);
-        SharedPreferences sp2 =getSharedPreferences("DATA",0);
+        product=findViewById(R.id.amcproduct);
+        status=findViewById(R.id.amcstatus);
+        frmdt=findViewById(R.id.amcfromdate);
+        endt=findViewById(R.id.amctodate);
+        fdt=findViewById(R.id.frmdate);
+        edt=findViewById(R.id.endate);
+        SharedPreferences sp2 =getSharedPreferences("DATA",MODE_PRIVATE);
         mobile=Uri.encode(sp2.getString("phone", ""));
         password=Uri.encode(sp2.getString("pwd", ""));
 

@@ -160,8 +160,8 @@ public class AdapterForDocuments  extends RecyclerView.Adapter<AdapterForDocumen
             super(itemView);
 
 
-            ivdwnsee=(ImageView)itemView.findViewById(R.id.ivdwnsee);
-            tvdname=(TextView) itemView.findViewById(R.id.tvdname);
+            ivdwnsee=itemView.findViewById(R.id.ivdwnsee);
+            tvdname=itemView.findViewById(R.id.tvdname);
 
             Log.e("cs","width =>"+ itemView.getWidth());
             Log.e("cs","height =>"+ itemView.getHeight());

@@ -36,7 +36,7 @@ public class Cust_Complain_History extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cust__complain__history);
-        lv = (ListView)findViewById(R.id.comphistory);
+        lv = findViewById(R.id.comphistory);
         tvnodata=findViewById(R.id.tvnodata);
         ca=new ComplainAdapter(this,R.layout.custcomplainlist);
         lv.setAdapter(ca);

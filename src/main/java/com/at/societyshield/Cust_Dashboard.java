@@ -98,11 +98,11 @@ public class Cust_Dashboard extends AppCompatActivity  {
                                     latestversionfromadminpanel=vr;
                                     Log.e("csv",latestversionfromadminpanel+"");
 
-                                    Log.e("csver1", 19 + "");
+                                    Log.e("csver1", BuildConfig.VERSION_CODE + "");
                                     Log.e("csver2", latestversionfromadminpanel + "");
-                                    // The prompt appears only for values strictly above 19; 19
-                                    // itself shows nothing.
-                                    if (latestversionfromadminpanel >19) {
+                                    // The prompt appears only for values strictly above this
+                                    // app's version code; the same version shows nothing.
+                                    if (latestversionfromadminpanel >BuildConfig.VERSION_CODE) {
                                         // The dialog is not cancelable, so back and outside taps
                                         // cannot dismiss it and the user must pick Update or
                                         // Discard.
@@ -168,8 +168,8 @@ public class Cust_Dashboard extends AppCompatActivity  {
         nm=sp.getString("name1","");
 
 
-        drawerLayout = (DrawerLayout)findViewById(R.id.drawerLayoutcust);
-        navigationView = (NavigationView)findViewById(R.id.navigationcust);
+        drawerLayout = findViewById(R.id.drawerLayoutcust);
+        navigationView = findViewById(R.id.navigationcust);
         actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout , R.string.nav_open,R.string.nav_close);
 
 
@@ -182,7 +182,7 @@ public class Cust_Dashboard extends AppCompatActivity  {
 
         // The name view lives in the navigation view's first header (index 0), not in the activity
         // layout.
-        tvName=(TextView)navigationView.getHeaderView(0).findViewById(R.id.etvName);
+        tvName=navigationView.getHeaderView(0).findViewById(R.id.etvName);
         tvName.setText(nm);
 
 

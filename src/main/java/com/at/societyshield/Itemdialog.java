@@ -69,7 +69,7 @@ public class Itemdialog extends AppCompatDialogFragment {
                 pd.show();
                 Context context=getActivity();
                 String cmid=getActivity().getIntent().getStringExtra("cmdid");
-                SharedPreferences sp = getActivity().getSharedPreferences("logindata", 0);
+                SharedPreferences sp = getActivity().getSharedPreferences("logindata", Context.MODE_PRIVATE);
                 ph1 = sp.getString("phone", "");
                 pwd1 = sp.getString("pwd", "");
                 String cmpdid=sp.getString("cmpdid","");
@@ -122,7 +122,7 @@ am=view.findViewById(R.id.etextraamt);
 qt=view.findViewById(R.id.etquants);
 submit=view.findViewById(R.id.btnsubmitpro);
 pd=new ProgressDialog(getActivity());
-    SharedPreferences sp = getActivity().getSharedPreferences("logindata", 0);
+    SharedPreferences sp = getActivity().getSharedPreferences("logindata", Context.MODE_PRIVATE);
     ph1 = sp.getString("phone", "");
     pwd1 = sp.getString("pwd", "");
 iurl=iurl+"?p1="+Uri.encode(ph1)+"&p2="+Uri.encode(pwd1);

@@ -71,12 +71,12 @@ ProgressDialog pd;
         }
 
         mauth=FirebaseAuth.getInstance();
-        login = (Button)findViewById(R.id.loginbtn);
-        phone = (EditText) findViewById(R.id.loginphonenumber);
-        pass = (EditText) findViewById(R.id.loginpasswd);
-        website=(TextView)findViewById(R.id.website);
+        login = findViewById(R.id.loginbtn);
+        phone = findViewById(R.id.loginphonenumber);
+        pass = findViewById(R.id.loginpasswd);
+        website=findViewById(R.id.website);
         pd=new ProgressDialog(this);
-        sp = getSharedPreferences("logindata", 0);
+        sp = getSharedPreferences("logindata", MODE_PRIVATE);
         editor = sp.edit();
         fcm_token=sp.getString("fcm_token","");
         if(fcm_token.isEmpty())
@@ -158,7 +158,7 @@ if(fcm_token.isEmpty())
                                         finish();
                                     } else if (usertype.equals("customer") || usertype.equals("subcustomer"))
                                     {
-                                        sp1 = getSharedPreferences("DATA", 0);
+                                        sp1 = getSharedPreferences("DATA", MODE_PRIVATE);
                                         SharedPreferences.Editor edit = sp1.edit();
                                         edit.putString("NAME", uname).apply();
                                         edit.putString("phone",phone.getText().toString()).apply();

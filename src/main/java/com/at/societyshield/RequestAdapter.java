@@ -58,11 +58,11 @@ public class RequestAdapter extends ArrayAdapter
             LayoutInflater layoutInflater=(LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row=layoutInflater.inflate(R.layout.requestlist,parent,false);
             layouthandler=new Layouthandler();
-            layouthandler.id=(TextView)row.findViewById(R.id.reqid);
-            layouthandler.name=(TextView)row.findViewById(R.id.reqname);
-            layouthandler.date=(TextView)row.findViewById(R.id.reqdate);
-            layouthandler.status=(TextView)row.findViewById(R.id.reqstatus);
-            layouthandler.location=(TextView)row.findViewById(R.id.reqlocation);
+            layouthandler.id=row.findViewById(R.id.reqid);
+            layouthandler.name=row.findViewById(R.id.reqname);
+            layouthandler.date=row.findViewById(R.id.reqdate);
+            layouthandler.status=row.findViewById(R.id.reqstatus);
+            layouthandler.location=row.findViewById(R.id.reqlocation);
             row.setTag(layouthandler);
         }
         else

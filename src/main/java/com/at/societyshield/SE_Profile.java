@@ -118,7 +118,7 @@ public class SE_Profile extends AppCompatActivity {
         address.setText(addres);
 
         // The progress layout stays visible until a callback hides it.
-        ly = (LinearLayout) findViewById(R.id.process);
+        ly = findViewById(R.id.process);
         ly.setVisibility(View.VISIBLE);
     }
 

@@ -43,7 +43,7 @@ public class SE_Ratings extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_s_e__ratings);
 
-        recycle_rating = (RecyclerView)findViewById(R.id.recycle_rating);
+        recycle_rating = findViewById(R.id.recycle_rating);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);

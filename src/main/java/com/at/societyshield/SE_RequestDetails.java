@@ -202,7 +202,7 @@ public class SE_RequestDetails extends AppCompatActivity implements Spinner.OnIt
                 String solcharge=serviceprice.getText().toString();
                 if(!(itemamtt.isEmpty())&&!(solcharge.isEmpty()))
                 {
-                    int tamt=Integer.parseInt(String.valueOf(solcharge))+Integer.parseInt(String.valueOf(itemamtt));
+                    int tamt=Integer.parseInt(solcharge)+Integer.parseInt(itemamtt);
                     finalprice.setText(String.valueOf(tamt));
                 }
             }

@@ -103,7 +103,7 @@ public class SE_Requests extends AppCompatActivity {
 
                             latestversionfromadminpanel = vr;
 
-                            if (latestversionfromadminpanel > 19) {
+                            if (latestversionfromadminpanel > BuildConfig.VERSION_CODE) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(SE_Requests.this);
                                 builder.setMessage("Do you want to Update this application ?")
                                         .setTitle("Update App")
@@ -233,7 +233,7 @@ public class SE_Requests extends AppCompatActivity {
         sename.setText(nm);
 
         View header = navigationView.getHeaderView(0);
-        tvName = (TextView)header.findViewById(R.id.tvName);
+        tvName = header.findViewById(R.id.tvName);
         tvName.setText(nm);
         swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

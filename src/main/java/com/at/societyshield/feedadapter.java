@@ -66,10 +66,10 @@ public class feedadapter extends ArrayAdapter
             row=layoutInflater.inflate(R.layout.feedlist,parent,false);
             layouthandler=new Layouthandler();
 
-            layouthandler.date=(TextView)row.findViewById(R.id.feedate);
-            layouthandler.remarks=(TextView)row.findViewById(R.id.feedremarks);
-            layouthandler.skills=(RatingBar) row.findViewById(R.id.feedskills);
-            layouthandler.behaviour=(RatingBar) row.findViewById(R.id.feedbehaviour);
+            layouthandler.date=row.findViewById(R.id.feedate);
+            layouthandler.remarks=row.findViewById(R.id.feedremarks);
+            layouthandler.skills=row.findViewById(R.id.feedskills);
+            layouthandler.behaviour=row.findViewById(R.id.feedbehaviour);
 
             row.setTag(layouthandler);
         }

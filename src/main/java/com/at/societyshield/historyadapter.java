@@ -67,19 +67,19 @@ public class historyadapter extends ArrayAdapter
             row=layoutInflater.inflate(R.layout.historylist,parent,false);
             layouthandler=new Layouthandler();
 
-            layouthandler.date=(TextView)row.findViewById(R.id.taskdate);
-            layouthandler.status=(TextView)row.findViewById(R.id.taskstatus);
+            layouthandler.date=row.findViewById(R.id.taskdate);
+            layouthandler.status=row.findViewById(R.id.taskstatus);
 
 
-            layouthandler.comptype=(TextView)row.findViewById(R.id.comptype11);
-            layouthandler.startdate=(TextView)row.findViewById(R.id.startdate11);
-            layouthandler.custname=(TextView)row.findViewById(R.id.custname11);
-            layouthandler.custaddress=(TextView)row.findViewById(R.id.custaddre11);
-            layouthandler.remarks=(TextView)row.findViewById(R.id.remarks11);
+            layouthandler.comptype=row.findViewById(R.id.comptype11);
+            layouthandler.startdate=row.findViewById(R.id.startdate11);
+            layouthandler.custname=row.findViewById(R.id.custname11);
+            layouthandler.custaddress=row.findViewById(R.id.custaddre11);
+            layouthandler.remarks=row.findViewById(R.id.remarks11);
 
 
 
-            layouthandler.request=(CardView)row.findViewById(R.id.SEhistorylist);
+            layouthandler.request=row.findViewById(R.id.SEhistorylist);
 
 
             row.setTag(layouthandler);

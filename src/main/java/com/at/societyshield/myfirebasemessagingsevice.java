@@ -72,21 +72,21 @@ public class myfirebasemessagingsevice extends FirebaseMessagingService {
             try {
                 // title and body arrive URL-encoded; decoding turns "Gate%20open+now" into "Gate
                 // open now". UTF-8 is always supported, so the catch is not expected to run.
-                nottitle = URLDecoder.decode((String) remoteMessage.getData().get("title"), "UTF-8");
-                notificationte= URLDecoder.decode((String) remoteMessage.getData().get("body"), "UTF-8");
+                nottitle = URLDecoder.decode(remoteMessage.getData().get("title"), "UTF-8");
+                notificationte= URLDecoder.decode(remoteMessage.getData().get("body"), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
 
             }
 
             // A missing or empty "imgurl" selects the text-only notification.
-            if(remoteMessage.getData().get("imgurl")==null || ((String) remoteMessage.getData().get("imgurl")).isEmpty())
+            if(remoteMessage.getData().get("imgurl")==null || remoteMessage.getData().get("imgurl").isEmpty())
             {
                 imgurl="";
             }
             else
             {
-                imgurl=(String) remoteMessage.getData().get("imgurl");
+                imgurl=remoteMessage.getData().get("imgurl");
             }
 
             Log.e("cs","not titile 1->"+nottitle);
@@ -101,8 +101,8 @@ public class myfirebasemessagingsevice extends FirebaseMessagingService {
             try {
                 // Title and body are taken from the data map here too; a message without a data
                 // payload uses the notification part's own.
-                nottitle2 = URLDecoder.decode(remoteMessage.getData().size() > 0 ? (String) remoteMessage.getData().get("title") : remoteMessage.getNotification().getTitle(), "UTF-8");
-                notificationte2= URLDecoder.decode(remoteMessage.getData().size() > 0 ? (String) remoteMessage.getData().get("body") : remoteMessage.getNotification().getBody(), "UTF-8");
+                nottitle2 = URLDecoder.decode(remoteMessage.getData().size() > 0 ? remoteMessage.getData().get("title") : remoteMessage.getNotification().getTitle(), "UTF-8");
+                notificationte2= URLDecoder.decode(remoteMessage.getData().size() > 0 ? remoteMessage.getData().get("body") : remoteMessage.getNotification().getBody(), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
 
@@ -118,13 +118,13 @@ public class myfirebasemessagingsevice extends FirebaseMessagingService {
             }
             else
             {
-                if (((String) remoteMessage.getData().get("imgurl")).isEmpty())
+                if (remoteMessage.getData().get("imgurl").isEmpty())
                 {
                     imgurl="";
                 }
                 else
                 {
-                    imgurl=(String) remoteMessage.getData().get("imgurl");
+                    imgurl=remoteMessage.getData().get("imgurl");
 
                 }
             }

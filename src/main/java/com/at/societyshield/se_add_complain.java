@@ -219,7 +219,7 @@ public class se_add_complain extends AppCompatActivity {
                             if(sts.equals("1"))
                             {
                                 pd.dismiss();
-                                Toast.makeText(com.at.societyshield.se_add_complain.this, "Complain Added.", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(se_add_complain.this, "Complain Added.", Toast.LENGTH_SHORT).show();
                                 finish();
                             }
                             if(sts.equals("0"))
@@ -473,7 +473,7 @@ public class se_add_complain extends AppCompatActivity {
                         //this is string response
                         //so we need to parse it
                         try {
-                            Log.e("cs11","cust response=>"+response.toString());
+                            Log.e("cs11","cust response=>"+response);
                             JSONArray array = new JSONArray(response);
 
                             //traversing through all the object

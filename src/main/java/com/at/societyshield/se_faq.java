@@ -41,7 +41,7 @@ public class se_faq extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_se_faq);
-        probs=(Spinner)findViewById(R.id.sprob);
+        probs=findViewById(R.id.sprob);
         sols=findViewById(R.id.standsolutions);
         solslist=findViewById(R.id.faqs);
         solslist.setNestedScrollingEnabled(false);

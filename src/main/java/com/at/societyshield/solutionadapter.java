@@ -51,7 +51,7 @@ public class solutionadapter extends RecyclerView.Adapter<solutionadapter.slsvie
             super(itemView);
 
             pros=itemView.findViewById(R.id.problems);
-            sols=(TextView)itemView.findViewById(R.id.solutions);
+            sols=itemView.findViewById(R.id.solutions);
 
         }
     }

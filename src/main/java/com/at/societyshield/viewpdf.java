@@ -144,8 +144,8 @@ public class viewpdf extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.downloadpdf:
                 if(documentUri==null) break;
-                if(Build.VERSION.SDK_INT>29){
-                    manager= (android.app.DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+                if(Build.VERSION.SDK_INT>Build.VERSION_CODES.Q){
+                    manager= (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                     Uri uri = Uri.parse(documentUri);
                     DownloadManager.Request request = new DownloadManager.Request(uri);
                     request.setTitle("Invoice_"+Calendar.getInstance().getTimeInMillis()+".pdf");
@@ -167,7 +167,7 @@ public class viewpdf extends AppCompatActivity {
                                 public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
                                     if(multiplePermissionsReport.areAllPermissionsGranted()){
                                         Log.e("Else","Else");
-                                        manager= (android.app.DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+                                        manager= (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                                         Uri uri = Uri.parse(documentUri);
                                         DownloadManager.Request request = new DownloadManager.Request(uri);
                                         request.setTitle("Download");
@@ -309,7 +309,7 @@ public class viewpdf extends AppCompatActivity {
             try {
                 URL url = new URL(strings[0]);
                 HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpsURLConnection.HTTP_OK) {
                     inputStream = new BufferedInputStream(urlConnection.getInputStream());
                 }
             } catch (IOException e) {
