@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -40,7 +39,6 @@ public class Cust_Complain_History extends AppCompatActivity{
         tvnodata=findViewById(R.id.tvnodata);
         ca=new ComplainAdapter(this,R.layout.custcomplainlist);
         lv.setAdapter(ca);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(Cust_Complain_History.this, DividerItemDecoration.VERTICAL);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setTitle("Complain history");
@@ -51,7 +49,7 @@ public class Cust_Complain_History extends AppCompatActivity{
        Log.e("cs","url=>"+url);
        url=url+"?p1="+mobile+"&p2="+password;
 
-        final StringRequest jsonArrayRequest = new StringRequest(Request.Method.POST, url,new Response.Listener<String>() {
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, url,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -103,7 +101,7 @@ public class Cust_Complain_History extends AppCompatActivity{
             }
         });
         RequestQueue requestQueue= Volley.newRequestQueue(this);
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(stringRequest);
     }
 
 }

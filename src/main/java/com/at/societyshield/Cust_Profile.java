@@ -122,8 +122,7 @@ public class Cust_Profile extends AppCompatActivity {
         password=ms.getString("pwd","");
 
         String url="https://backend.example/societyshield/res/wslogin.php";
-        Volley v=new Volley();
-        RequestQueue requestQueue=v.newRequestQueue(this);
+        RequestQueue requestQueue=Volley.newRequestQueue(this);
         StringRequest sr= new StringRequest(Request.Method.POST, url, response -> {
             try {
                 JSONArray ja=new JSONArray(response);

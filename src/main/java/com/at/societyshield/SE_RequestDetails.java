@@ -3,7 +3,6 @@ package com.at.societyshield;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -19,7 +18,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.webkit.MimeTypeMap;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -134,7 +132,6 @@ public class SE_RequestDetails extends AppCompatActivity implements Spinner.OnIt
         ViewCompat.setNestedScrollingEnabled(questionlist,false);
         questionlist.setHasFixedSize(false);
         layoutManager=new LinearLayoutManager(this);
-        DividerItemDecoration dividerItemDecoration=new DividerItemDecoration(this,LinearLayoutManager.VERTICAL);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
@@ -144,7 +141,6 @@ public class SE_RequestDetails extends AppCompatActivity implements Spinner.OnIt
         adp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp.setAdapter(adp);
 
-        Intent i1=getIntent();
 
         SharedPreferences pf=getSharedPreferences("logindata",MODE_PRIVATE);
         ph=Uri.encode(pf.getString("phone",""));
@@ -286,8 +282,6 @@ public class SE_RequestDetails extends AppCompatActivity implements Spinner.OnIt
             }
             Log.e("cs","Bitmap Generated");
             Uri sFile=data.getData();
-            ContentResolver resolver=getApplicationContext().getContentResolver();
-            MimeTypeMap mime = MimeTypeMap.getSingleton();
             try {
                 // Show the picked image, then hand it to the cropper
                 bitmap= MediaStore.Images.Media.getBitmap(getContentResolver(),sFile);
@@ -304,7 +298,6 @@ public class SE_RequestDetails extends AppCompatActivity implements Spinner.OnIt
             CropImage.ActivityResult result=CropImage.getActivityResult(data);
             if (resultCode==RESULT_OK){
                 Uri uri = result.getUri();
-                uri.toString();
                 try {
                     bitmap=MediaStore.Images.Media.getBitmap(getContentResolver(),uri);
                     imageupload.setImageBitmap(bitmap);
@@ -328,7 +321,6 @@ public class SE_RequestDetails extends AppCompatActivity implements Spinner.OnIt
         pwd=Uri.encode(p3.getString("pwd",""));
         umid=p3.getString("id","");
         cmpmid=p3.getString("cmpdid","");
-        Intent i5=getIntent();
         SimpleDateFormat sdf=new SimpleDateFormat("dd-MM-yyyy");
         Date d=new Date();
         Log.e("csdt",""+sdf.format(d));
@@ -406,7 +398,6 @@ public class SE_RequestDetails extends AppCompatActivity implements Spinner.OnIt
         ad.setTitle("AMC Status");
         ad.setIcon(R.drawable.amctick);
         ad.setPositiveButton("OKAY",null);
-        AlertDialog a=ad.create();
         ad.show();
     }
 

@@ -4,7 +4,6 @@ import static android.Manifest.permission.CAMERA;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -15,7 +14,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
-import android.webkit.MimeTypeMap;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -142,8 +140,6 @@ public class SE_Request_status extends AppCompatActivity implements AdapterView.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             Log.e("cs","Bitmap Generated");
             Uri p = data.getData();
-            ContentResolver cr = getApplicationContext().getContentResolver();
-            MimeTypeMap mime = MimeTypeMap.getSingleton();
             try {
                 bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(),p);
                 imageupload.setImageBitmap(bitmap);
@@ -160,7 +156,6 @@ public class SE_Request_status extends AppCompatActivity implements AdapterView.
 
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
-                String resultpath = resultUri.toString();
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(),resultUri);
                     imageupload.setImageBitmap(bitmap);
@@ -189,8 +184,8 @@ public class SE_Request_status extends AppCompatActivity implements AdapterView.
         umid=sf.getString("id","");
         Intent myint = getIntent();
         String customerid = myint.getStringExtra("custid");
-        String sename = myint.getStringExtra("compid");
-        String comppletedat=myint.getStringExtra("cmpdid");
+        String compid = myint.getStringExtra("compid");
+        String cmpdid=myint.getStringExtra("cmpdid");
 
 
         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
@@ -210,9 +205,9 @@ public class SE_Request_status extends AppCompatActivity implements AdapterView.
         try {
             requestUrl=url+"?p1="+URLEncoder.encode(ph, "UTF-8")+"&p2="+URLEncoder.encode(pwd, "UTF-8")
                     +"&p3="+URLEncoder.encode(umid, "UTF-8")+"&p4="+URLEncoder.encode(String.valueOf(customerid), "UTF-8")
-                    +"&p5="+URLEncoder.encode(String.valueOf(sename), "UTF-8")+"&p6="+URLEncoder.encode(remark, "UTF-8")
+                    +"&p5="+URLEncoder.encode(String.valueOf(compid), "UTF-8")+"&p6="+URLEncoder.encode(remark, "UTF-8")
                     +"&p7="+URLEncoder.encode(status, "UTF-8")+"&p8="+URLEncoder.encode(price, "UTF-8")
-                    +"&p9="+URLEncoder.encode(String.valueOf(comppletedat), "UTF-8");
+                    +"&p9="+URLEncoder.encode(String.valueOf(cmpdid), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

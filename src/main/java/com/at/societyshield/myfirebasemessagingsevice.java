@@ -58,8 +58,8 @@ public class myfirebasemessagingsevice extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        String notificationte = null;
-        String notificationte2 = null;
+        String notificationText = null;
+        String notificationText2 = null;
 
         String nottitle=null;
         String nottitle2=null;
@@ -73,7 +73,7 @@ public class myfirebasemessagingsevice extends FirebaseMessagingService {
                 // title and body arrive URL-encoded; decoding turns "Gate%20open+now" into "Gate
                 // open now". UTF-8 is always supported, so the catch is not expected to run.
                 nottitle = URLDecoder.decode(remoteMessage.getData().get("title"), "UTF-8");
-                notificationte= URLDecoder.decode(remoteMessage.getData().get("body"), "UTF-8");
+                notificationText= URLDecoder.decode(remoteMessage.getData().get("body"), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
 
@@ -91,7 +91,7 @@ public class myfirebasemessagingsevice extends FirebaseMessagingService {
 
             Log.e("cs","not titile 1->"+nottitle);
 
-            sendNotification(nottitle,notificationte,imgurl);
+            sendNotification(nottitle,notificationText,imgurl);
 
         }
 
@@ -102,7 +102,7 @@ public class myfirebasemessagingsevice extends FirebaseMessagingService {
                 // Title and body are taken from the data map here too; a message without a data
                 // payload uses the notification part's own.
                 nottitle2 = URLDecoder.decode(remoteMessage.getData().size() > 0 ? remoteMessage.getData().get("title") : remoteMessage.getNotification().getTitle(), "UTF-8");
-                notificationte2= URLDecoder.decode(remoteMessage.getData().size() > 0 ? remoteMessage.getData().get("body") : remoteMessage.getNotification().getBody(), "UTF-8");
+                notificationText2= URLDecoder.decode(remoteMessage.getData().size() > 0 ? remoteMessage.getData().get("body") : remoteMessage.getNotification().getBody(), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
 
@@ -134,7 +134,7 @@ public class myfirebasemessagingsevice extends FirebaseMessagingService {
 
             Log.e("cs","not titile 2->"+nottitle2);
 
-            sendNotification(nottitle2,notificationte2,imgurl);
+            sendNotification(nottitle2,notificationText2,imgurl);
 
 
         }
@@ -154,7 +154,7 @@ public class myfirebasemessagingsevice extends FirebaseMessagingService {
         return bitmap;
     }
 
-    private void sendNotification(final String notTitle, String notificationte,String imgurl)
+    private void sendNotification(final String notTitle, String notificationText,String imgurl)
     {
 
         Log.e("cs","imgurl=>"+imgurl);
@@ -183,10 +183,10 @@ public class myfirebasemessagingsevice extends FirebaseMessagingService {
                     new NotificationCompat.Builder(this, channelId)
                             .setSmallIcon(R.mipmap.ic_launcher)
                             .setContentTitle(notTitle)
-                            .setContentText(notificationte)
+                            .setContentText(notificationText)
                             .setAutoCancel(true)
                             .setSound(defaultSoundUri)
-                            .setStyle(new NotificationCompat.BigTextStyle().bigText(notificationte))
+                            .setStyle(new NotificationCompat.BigTextStyle().bigText(notificationText))
                             .setContentIntent(pendingIntent);
 
             NotificationManager notificationManager =
@@ -226,7 +226,7 @@ public class myfirebasemessagingsevice extends FirebaseMessagingService {
 
             // Image notifications are posted only after the task below downloads the picture in
             // the background.
-            new sendNotification(this).execute(notTitle,notificationte,imgurl);
+            new sendNotification(this).execute(notTitle,notificationText,imgurl);
 
 
         }
@@ -331,17 +331,17 @@ public class myfirebasemessagingsevice extends FirebaseMessagingService {
                                 .setSound(defaultSoundUri)
                                 .setContentIntent(pendingIntent);
 
-                NotificationManager nnotificationManager =
+                NotificationManager notificationManager =
                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                 Log.e("cs","not titile 7->"+title);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationChannel channel = new NotificationChannel(channelId, "Complain", NotificationManager.IMPORTANCE_HIGH);
-                    nnotificationManager.createNotificationChannel(channel);
+                    notificationManager.createNotificationChannel(channel);
                     Log.e("cs","not titile 8->"+title);
                 }
-                nnotificationManager.notify(notificationId++,  // ID of notification
+                notificationManager.notify(notificationId++,  // ID of notification
                         notificationBuilder.build());
 
             } catch (Exception e)

@@ -505,7 +505,6 @@ public class se_add_complain extends AppCompatActivity {
                                 spcustomer.setEnableErrorLabel(true);
 
                             }
-                             ArrayAdapter<String> adapter = new ArrayAdapter<>(getApplicationContext(), android.R.layout.select_dialog_item, customer_name_list);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Log.e("cs11","cust JSONException=>"+e.getMessage());

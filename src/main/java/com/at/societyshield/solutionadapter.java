@@ -35,9 +35,9 @@ public class solutionadapter extends RecyclerView.Adapter<solutionadapter.slsvie
 
     @Override
     public void onBindViewHolder(slsviewholder holder, int position) {
-        solutionprovider getPushups =  getDataAdapter.get(position);
-        holder.pros.setText(getPushups.getProblem());
-        holder.sols.setText(getPushups.getSolution());
+        solutionprovider entry =  getDataAdapter.get(position);
+        holder.pros.setText(entry.getProblem());
+        holder.sols.setText(entry.getSolution());
     }
     @Override
     public int getItemCount() {

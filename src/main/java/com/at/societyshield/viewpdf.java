@@ -63,7 +63,7 @@ public class viewpdf extends AppCompatActivity {
     String ph, pwd, cid, documentUri,custemail,emailsubject,emailmsg;
 
     File downloadedfile=null;
-    InputStream inputStream123;
+    InputStream pdfInputStream;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -321,7 +321,7 @@ public class viewpdf extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(InputStream inputStream) {
-            inputStream123=inputStream;
+            pdfInputStream=inputStream;
             pb.setVisibility(View.GONE);
             if(inputStream==null){
                 Toast.makeText(getApplicationContext(),"Could not retrieve the pdf. Please try after some time.",Toast.LENGTH_LONG).show();
